@@ -1,0 +1,11 @@
+package cn.com.ixvolio.tsmp.mybatis.mapper;
+
+import cn.com.ixvolio.tsmp.mybatis.model.PasswordSafetyModel;
+
+public interface AdminPasswordSafetyMapper extends SqlMapper {
+
+    int insertPasswordSafety(PasswordSafetyModel passwordSafetyModel);
+
+    int updatePasswordSafety(PasswordSafetyModel passwordSafetyModel);
+
+}

@@ -1,0 +1,4 @@
+package cn.com.ixvolio.tsmp.mybatis.mapper;
+
+public abstract interface SqlMapper {
+}
