@@ -176,7 +176,7 @@ public class AdminController extends BaseController {
             prompt = new Prompt(1, e.getMessage());
             logger.debug("恢复密码失败", e);
             redirectAttributes.addFlashAttribute("messenger", prompt);
-            return redirectTo("/account/password/recover");
+            return redirectTo("/backend/admin/account/password/recover");
         }
     }
 
