@@ -289,11 +289,11 @@ public class UserAppController extends BaseController{
                 byte[] buffer = Base64.decode(timestamp.getBytes());
                 os.write(buffer);
                 os.flush();
-                logService.logTimestamp("下载时间戳", "成功",getAdmin().getAccount(),getAdminID(),getAdminID(),getRemoteAddress());
+                logService.logTimestamp("下载时间戳", "成功",getUser().getAccount(),getUserID(),getUserID(),getRemoteAddress());
                 resultMap.put("STATUS", true);
             } catch (Exception e) {
                 resultMap.put("STATUS", false);
-                logService.logTimestamp("下载时间戳", "失败",getAdmin().getAccount(),getAdminID(),getAdminID(),getRemoteAddress());
+                logService.logTimestamp("下载时间戳", "失败",getUser().getAccount(),getUserID(),getUserID(),getRemoteAddress());
                 logger.error(e.getMessage());
             } finally {
                 if (os != null) {
@@ -328,11 +328,11 @@ public class UserAppController extends BaseController{
                 byte[] buffer = Base64.decode(timestampReq.getBytes());
                 os.write(buffer);
                 os.flush();
-                logService.logTimestamp("下载时间戳请求", "成功",getAdmin().getAccount(),getAdminID(),getAdminID(),getRemoteAddress());
+                logService.logTimestamp("下载时间戳请求", "成功",getUser().getAccount(),getUserID(),getUserID(),getRemoteAddress());
                 resultMap.put("STATUS", true);
             } catch (Exception e) {
                 resultMap.put("STATUS", false);
-                logService.logTimestamp("下载时间戳请求", "失败",getAdmin().getAccount(),getAdminID(),getAdminID(),getRemoteAddress());
+                logService.logTimestamp("下载时间戳请求", "失败",getUser().getAccount(),getUserID(),getUserID(),getRemoteAddress());
                 logger.error(e.getMessage());
             } finally {
                 if (os != null) {
