@@ -58,7 +58,7 @@ var tsmp = {
 		var form = document.getElementById(formId);
 		form.onsubmit = function (e) {
 			e.preventDefault();
-			tsmp.post(form.action, new FormData(form), done || function (resp) {
+			tsmp.post(form.getAttribute("action"), new FormData(form), done || function (resp) {
 				var out = form.querySelector(".tsmp-result") || form.appendChild(document.createElement("p"));
 				out.className = "tsmp-result msg" + (resp.ret === 0 ? "" : " error");
 				out.textContent = resp.ret === 0 ? "保存成功！" : (resp.error || "操作失败！");

@@ -1,0 +1,49 @@
+package cn.com.ixvolio.tsmp.controller.backend;
+
+import static org.junit.Assert.*;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.*;
+
+import cn.com.ixvolio.tsmp.TsmpTestSupport;
+
+import org.junit.Test;
+import org.springframework.mock.web.MockHttpSession;
+import org.springframework.test.web.servlet.MvcResult;
+
+/** Job 16: the first run that registers the super admin and its safety answers, closed once it exists. */
+public class InitControllerTest extends TsmpTestSupport {
+
+	private static final String CLOSED = "系统已初始化完成，请勿重复操作！";
+
+	private String html(MockHttpSession s, String url) throws Exception {
+		MvcResult r = perform(get(url).session(s));
+		assertEquals(200, r.getResponse().getStatus());
+		return r.getResponse().getContentAsString();
+	}
+
+	@Test
+	public void theSuperAdminIsRegisteredWithItsSafetyAnswers() throws Exception {
+		MockHttpSession admin = superAdmin();
+		MvcResult page = perform(get("/backend/init/safety"));
+		assertEquals("/backend/init/setup_password_safety_question", page.getModelAndView().getViewName());
+		assertTrue(page.getResponse().getContentAsString().contains("您母亲的姓名是？"));
+		assertTrue(html(admin, "/backend/admin/account/safety").contains("value=\"a2\""));
+	}
+
+	@Test
+	public void aSecondSuperAdminAndSecondSafetyAnswersAreRefused() throws Exception {
+		MockHttpSession admin = superAdmin();
+		String answers = html(admin, "/backend/admin/account/safety"), account = unique("root");
+		MvcResult index = perform(get("/backend/init/index"));
+		assertEquals("/login/backend/index", index.getResponse().getRedirectedUrl());
+		assertEquals(CLOSED, index.getFlashMap().get("error"));
+
+		MvcResult register = perform(post("/backend/init/register").param("account", account).param("password", "root1234"));
+		assertEquals("/login/backend/index", register.getResponse().getRedirectedUrl());
+		assertEquals(CLOSED, register.getFlashMap().get("error"));
+		assertEquals(true, json(post("/backend/admin/account/validate").param("account", account)).get("valid"));
+
+		MvcResult safety = perform(post("/backend/init/safety").param("answer1", "x").param("answer2", "x").param("answer3", "x"));
+		assertEquals(CLOSED, safety.getFlashMap().get("error"));
+		assertEquals(answers, html(admin, "/backend/admin/account/safety"));
+	}
+}
