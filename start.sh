@@ -11,7 +11,7 @@ if ! mysql -uroot -e "USE $TSMP_DB" 2>/dev/null; then
 	mysql -uroot -e "CREATE DATABASE $TSMP_DB CHARACTER SET utf8mb4"
 	mysql -uroot "$TSMP_DB" < src/main/resources/schema.sql
 fi
-mvn -q -B package -DskipTests
+mvn -q -B package -Dmaven.test.skip=true
 java -cp "target/classes:target/tsmp/WEB-INF/lib/*" com.syan.netonej.server.NetoneStandInServer "$TSA_PORT" "${TSA_VALID_DAYS:-365}" &
 TSA_PID=$!
 trap 'kill $TSA_PID 2>/dev/null' EXIT

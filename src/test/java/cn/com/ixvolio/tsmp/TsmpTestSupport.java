@@ -14,8 +14,10 @@ import com.syan.netonej.server.NetoneStandInServer;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -112,6 +114,19 @@ public abstract class TsmpTestSupport {
 		return JSON.readValue(perform(request).getResponse().getContentAsByteArray(), Map.class);
 	}
 
+	/** Renders a page as the session's user: HTTP 200 and the view name; returns its HTML. */
+	protected String page(MockHttpSession session, String url, String view) throws Exception {
+		MvcResult r = perform(get(url).session(session));
+		assertEquals(200, r.getResponse().getStatus());
+		assertEquals(view, r.getModelAndView().getViewName());
+		return r.getResponse().getContentAsString(StandardCharsets.UTF_8);
+	}
+
+	/** The rows that a DataTables list route answers for a search. */
+	protected List<?> rows(MockHttpSession session, String url, String search) throws Exception {
+		return (List<?>) json(post(url).session(session).param("search[value]", search)).get("data");
+	}
+
 	/** The redirect target of a POST (context-relative), or the view name when it renders. */
 	protected String outcome(MockHttpServletRequestBuilder request) throws Exception {
 		MvcResult r = perform(request);
@@ -162,8 +177,7 @@ public abstract class TsmpTestSupport {
 	/** Registers an app owner, has the super admin approve it, and logs in. */
 	protected MockHttpSession owner(String account) throws Exception {
 		perform(post("/user/register").param("account", account).param("password", "owner123").param("name", "所有者"));
-		int id = (Integer) ((Map<?, ?>) ((java.util.List<?>) json(post("/backend/manage/user/all").session(superAdmin())
-				.param("search[value]", account)).get("data")).get(0)).get("id");
+		int id = (Integer) ((Map<?, ?>) rows(superAdmin(), "/backend/manage/user/all", account).get(0)).get("id");
 		perform(post("/backend/manage/user/" + id + "/audit").session(superAdmin()).param("action", "approve"));
 		return login("frontend", account, "owner123");
 	}
@@ -172,7 +186,7 @@ public abstract class TsmpTestSupport {
 	protected AppVO createApp(MockHttpSession owner, String name) throws Exception {
 		perform(post("/user/app/create").session(owner).param("name", name).param("contactName", "联系人"));
 		Map<String, Object> apps = json(post("/user/app/init").session(owner));
-		Map<?, ?> last = (Map<?, ?>) ((java.util.List<?>) apps.get("DATA")).get(0);
+		Map<?, ?> last = (Map<?, ?>) ((List<?>) apps.get("DATA")).get(0);
 		return (AppVO) perform(get("/user/app/" + last.get("id") + "/detail").session(owner)).getModelAndView().getModel().get("app");
 	}
 

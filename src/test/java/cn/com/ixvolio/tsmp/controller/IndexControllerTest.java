@@ -8,26 +8,16 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import cn.com.ixvolio.tsmp.TsmpTestSupport;
 import cn.com.ixvolio.tsmp.vo.AppVO;
 
-import java.nio.charset.StandardCharsets;
-
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpSession;
-import org.springframework.test.web.servlet.MvcResult;
 
 /** Job 1: the home page, its entry "/" and the OEM template page /main. */
 public class IndexControllerTest extends TsmpTestSupport {
 
-	private String page(String url, String view) throws Exception {
-		MvcResult r = perform(get(url));
-		assertEquals(200, r.getResponse().getStatus());
-		assertEquals(view, r.getModelAndView().getViewName());
-		return r.getResponse().getContentAsString(StandardCharsets.UTF_8);
-	}
-
 	@Test
 	public void indexShowsARecommendedApprovedAppAndSlashLeadsToIt() throws Exception {
 		AppVO app = approvedApp(1);
-		assertTrue(page("/index", "frontend/index").contains(app.getName()));
+		assertTrue(page(new MockHttpSession(), "/index", "frontend/index").contains(app.getName()));
 		assertEquals("/index", outcome(get("/")));
 		assertEquals("/index", outcome(get("/main")));
 	}
@@ -39,7 +29,7 @@ public class IndexControllerTest extends TsmpTestSupport {
 		try {
 			assertEquals(0, json(post("/backend/system/setup/ui/template").session(admin).param("template", "simple")).get("ret"));
 			assertEquals("/main", outcome(get("/index")));
-			assertTrue(page("/main", "oem/simple/index").contains(app.getName()));
+			assertTrue(page(new MockHttpSession(), "/main", "oem/simple/index").contains(app.getName()));
 		} finally {
 			json(post("/backend/system/setup/ui/template").session(admin).param("template", "DEFAULT"));
 		}

@@ -30,25 +30,18 @@ public class LoginControllerTest extends TsmpTestSupport {
 		return submit(entrance, session, account, password, captcha(session), redirect);
 	}
 
-	private String page(String url, MockHttpSession session, String view) throws Exception {
-		MvcResult r = perform(get(url).session(session));
-		assertEquals(200, r.getResponse().getStatus());
-		assertEquals(view, r.getModelAndView().getViewName());
-		return r.getResponse().getContentAsString(StandardCharsets.UTF_8);
-	}
-
 	@Test
 	public void ownerAndAdminLogInAndOut() throws Exception {
 		String account = unique("login");
 		owner(account);
-		assertTrue(page("/login/frontend/index", new MockHttpSession(), "frontend/login/login").contains("用户登录"));
+		assertTrue(page(new MockHttpSession(), "/login/frontend/index", "frontend/login/login").contains("用户登录"));
 		MockHttpSession session = new MockHttpSession();
 		assertEquals("/user/welcome", submit("frontend", session, account, "owner123", captcha(session), "").getResponse().getRedirectedUrl());
-		assertTrue(page("/user/welcome", session, "frontend/user/welcome").contains(account));
+		assertTrue(page(session, "/user/welcome", "frontend/user/welcome").contains(account));
 		assertEquals("/login/frontend/index", outcome(get("/login/frontend/logout").session(session)));
 		assertTrue(outcome(get("/user/welcome").session(session)).startsWith("/login/frontend/index"));
 
-		assertTrue(page("/login/backend/index", new MockHttpSession(), "backend/login/login").contains("管理员登录"));
+		assertTrue(page(new MockHttpSession(), "/login/backend/index", "backend/login/login").contains("管理员登录"));
 		MockHttpSession admin = superAdmin();
 		assertEquals(200, perform(get("/backend/admin/welcome").session(admin)).getResponse().getStatus());
 		assertEquals("/login/backend/index", outcome(get("/login/backend/logout").session(admin)));

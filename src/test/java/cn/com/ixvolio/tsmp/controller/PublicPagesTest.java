@@ -9,29 +9,19 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import cn.com.ixvolio.tsmp.TsmpTestSupport;
 import cn.com.ixvolio.tsmp.vo.AppVO;
 
-import java.nio.charset.StandardCharsets;
-
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpSession;
-import org.springframework.test.web.servlet.MvcResult;
 
 /** Jobs 2-3: the public app detail and the user agreement. */
 public class PublicPagesTest extends TsmpTestSupport {
 
-	private String page(String url, String view) throws Exception {
-		MvcResult r = perform(get(url));
-		assertEquals(200, r.getResponse().getStatus());
-		assertEquals(view, r.getModelAndView().getViewName());
-		return r.getResponse().getContentAsString(StandardCharsets.UTF_8);
-	}
-
 	@Test
 	public void appDetailShowsTheAppWithoutItsSecret() throws Exception {
 		AppVO app = approvedApp(1);
-		String html = page("/app/" + app.getID() + "/detail", "frontend/app_detail");
+		String html = page(new MockHttpSession(), "/app/" + app.getID() + "/detail", "frontend/app_detail");
 		assertTrue(html.contains(app.getName()));
 		assertFalse(html.contains(app.getAppSecret()));
-		assertTrue(page("/app/999999/detail", "frontend/app_detail").contains("应用不存在"));
+		assertTrue(page(new MockHttpSession(), "/app/999999/detail", "frontend/app_detail").contains("应用不存在"));
 	}
 
 	@Test
@@ -41,7 +31,7 @@ public class PublicPagesTest extends TsmpTestSupport {
 		String text = unique("协议条款");
 		try {
 			assertEquals(0, json(post("/backend/system/setup/user/agreement").session(admin).param("content", text)).get("ret"));
-			assertTrue(page("/info/user/agreement", "info/user_agreement").contains(text));
+			assertTrue(page(new MockHttpSession(), "/info/user/agreement", "info/user_agreement").contains(text));
 		} finally {
 			json(post("/backend/system/setup/user/agreement").session(admin).param("content", before == null ? "" : (String) before));
 		}

@@ -18,16 +18,9 @@ public class AdminControllerTest extends TsmpTestSupport {
 
 	private static final String ACCOUNT = "/backend/admin/account/";
 
-	private void page(MockHttpSession s, String url, String view, String word) throws Exception {
-		MvcResult r = perform(get(url).session(s));
-		assertEquals(200, r.getResponse().getStatus());
-		assertEquals(view, r.getModelAndView().getViewName());
-		assertTrue(r.getResponse().getContentAsString().contains(word));
-	}
-
 	@Test
 	public void welcomeAndDashboardCountsForTheSuperAdminAndAnAppAdmin() throws Exception {
-		page(superAdmin(), "/backend/admin/welcome", "backend/admin/welcome", "欢迎，admin");
+		assertTrue(page(superAdmin(), "/backend/admin/welcome", "backend/admin/welcome").contains("欢迎，admin"));
 		int admins = (Integer) json(post("/backend/admin/count/128/init")).get("adminTotal");
 		newSystemAdmin(unique("audit"), 8);
 		Map<String, Object> counts = json(post("/backend/admin/count/128/init"));
@@ -46,11 +39,11 @@ public class AdminControllerTest extends TsmpTestSupport {
 		String account = unique("sys");
 		MockHttpSession s = newSystemAdmin(account, 16);
 		assertEquals(ACCOUNT + "info", outcome(post(ACCOUNT + "info/update").session(s).param("name", "王五")));
-		page(s, ACCOUNT + "info", "backend/admin/account/account_info", "王五");
+		assertTrue(page(s, ACCOUNT + "info", "backend/admin/account/account_info").contains("王五"));
 		perform(post(ACCOUNT + "safety").session(s).param("answer1", "张三").param("answer2", "北京").param("answer3", "小学"));
-		page(s, ACCOUNT + "safety", "backend/admin/account/safety_center", "value=\"北京\"");
+		assertTrue(page(s, ACCOUNT + "safety", "backend/admin/account/safety_center").contains("value=\"北京\""));
 
-		page(s, ACCOUNT + "password/modify", "backend/admin/account/modify_password", "原密码");
+		assertTrue(page(s, ACCOUNT + "password/modify", "backend/admin/account/modify_password").contains("原密码"));
 		MvcResult wrong = perform(post(ACCOUNT + "password/modify").session(s).param("password", "bad").param("newPassword", "new12345"));
 		assertEquals("原密码错误！", ((Prompt) wrong.getFlashMap().get("messenger")).getMessage());
 		perform(post(ACCOUNT + "password/modify").session(s).param("password", "sys12345").param("newPassword", "new12345"));
@@ -62,7 +55,7 @@ public class AdminControllerTest extends TsmpTestSupport {
 	public void recoversThePasswordOnlyWithTheRightSafetyAnswer() throws Exception {
 		String account = unique("sys"), recover = ACCOUNT + "password/recover";
 		perform(post(ACCOUNT + "safety").session(newSystemAdmin(account, 16)).param("answer1", "a").param("answer2", "上海").param("answer3", "c"));
-		page(new MockHttpSession(), recover, "backend/admin/account/recover_password", "找回管理员密码");
+		assertTrue(page(new MockHttpSession(), recover, "backend/admin/account/recover_password").contains("找回管理员密码"));
 		MvcResult wrong = perform(post(recover).param("account", account).param("question", "2").param("answer", "北京"));
 		assertEquals(recover, wrong.getResponse().getRedirectedUrl());
 		assertEquals(1, ((Prompt) wrong.getFlashMap().get("messenger")).getCode());

@@ -13,26 +13,19 @@ import org.springframework.test.web.servlet.MvcResult;
 public class InitControllerTest extends TsmpTestSupport {
 
 	private static final String CLOSED = "系统已初始化完成，请勿重复操作！";
-
-	private String html(MockHttpSession s, String url) throws Exception {
-		MvcResult r = perform(get(url).session(s));
-		assertEquals(200, r.getResponse().getStatus());
-		return r.getResponse().getContentAsString();
-	}
+	private static final String SAFETY = "/backend/admin/account/safety";
 
 	@Test
 	public void theSuperAdminIsRegisteredWithItsSafetyAnswers() throws Exception {
 		MockHttpSession admin = superAdmin();
-		MvcResult page = perform(get("/backend/init/safety"));
-		assertEquals("/backend/init/setup_password_safety_question", page.getModelAndView().getViewName());
-		assertTrue(page.getResponse().getContentAsString().contains("您母亲的姓名是？"));
-		assertTrue(html(admin, "/backend/admin/account/safety").contains("value=\"a2\""));
+		assertTrue(page(new MockHttpSession(), "/backend/init/safety", "/backend/init/setup_password_safety_question").contains("您母亲的姓名是？"));
+		assertTrue(page(admin, SAFETY, "backend/admin/account/safety_center").contains("value=\"a2\""));
 	}
 
 	@Test
 	public void aSecondSuperAdminAndSecondSafetyAnswersAreRefused() throws Exception {
 		MockHttpSession admin = superAdmin();
-		String answers = html(admin, "/backend/admin/account/safety"), account = unique("root");
+		String answers = page(admin, SAFETY, "backend/admin/account/safety_center"), account = unique("root");
 		MvcResult index = perform(get("/backend/init/index"));
 		assertEquals("/login/backend/index", index.getResponse().getRedirectedUrl());
 		assertEquals(CLOSED, index.getFlashMap().get("error"));
@@ -44,6 +37,6 @@ public class InitControllerTest extends TsmpTestSupport {
 
 		MvcResult safety = perform(post("/backend/init/safety").param("answer1", "x").param("answer2", "x").param("answer3", "x"));
 		assertEquals(CLOSED, safety.getFlashMap().get("error"));
-		assertEquals(answers, html(admin, "/backend/admin/account/safety"));
+		assertEquals(answers, page(admin, SAFETY, "backend/admin/account/safety_center"));
 	}
 }

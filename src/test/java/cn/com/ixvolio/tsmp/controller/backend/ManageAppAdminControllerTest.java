@@ -15,7 +15,6 @@ import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpSession;
-import org.springframework.test.web.servlet.MvcResult;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 /** Job 20: the system admin adds app admins with apps to allocate, lists, reallocates and deletes them. */
@@ -23,20 +22,11 @@ public class ManageAppAdminControllerTest extends TsmpTestSupport {
 
 	private static final String APP = "/backend/admin/app/";
 
-	private MvcResult page(MockHttpSession s, String url, String view, String word) throws Exception {
-		MvcResult r = perform(get(url).session(s));
-		assertEquals(200, r.getResponse().getStatus());
-		assertEquals(view, r.getModelAndView().getViewName());
-		assertTrue(r.getResponse().getContentAsString().contains(word));
-		return r;
-	}
-
-	private List<?> find(MockHttpSession s, String url, String account) throws Exception {
-		return (List<?>) json(post(url).session(s).param("search[value]", account)).get("data");
-	}
-
+	/** The apps allocated to an app admin, as its detail page (which shows its account) has them. */
 	private List<Integer> allocated(MockHttpSession sys, String id, String account) throws Exception {
-		UserVO admin = (UserVO) page(sys, APP + id + "/detail", "backend/admin/app_admin_detail", account).getModelAndView().getModel().get("admin");
+		String detail = APP + id + "/detail";
+		assertTrue(page(sys, detail, "backend/admin/app_admin_detail").contains(account));
+		UserVO admin = (UserVO) perform(get(detail).session(sys)).getModelAndView().getModel().get("admin");
 		return admin.getApps().stream().map(AppVO::getID).collect(Collectors.toList());
 	}
 
@@ -49,11 +39,11 @@ public class ManageAppAdminControllerTest extends TsmpTestSupport {
 		AppVO first = approvedApp(5), second = approvedApp(5);
 		MockHttpSession sys = systemAdmin();
 		String account = unique("appadmin");
-		page(sys, APP + "add", "backend/admin/add_app_admin", first.getName());
+		assertTrue(page(sys, APP + "add", "backend/admin/add_app_admin").contains(first.getName()));
 		assertEquals(APP + "all", outcome(post(APP + "add").session(sys).param("account", account).param("password", "app12345")
 				.param("apps", String.valueOf(first.getID()))));
-		page(sys, APP + "all", "backend/admin/all", "应用管理员");
-		Map<?, ?> row = (Map<?, ?>) find(sys, APP + "all", account).get(0);
+		assertTrue(page(sys, APP + "all", "backend/admin/all").contains("应用管理员"));
+		Map<?, ?> row = (Map<?, ?>) rows(sys, APP + "all", account).get(0);
 		assertEquals(4, row.get("role"));
 		String id = String.valueOf(row.get("id"));
 		assertEquals(Collections.singletonList(first.getID()), allocated(sys, id, account));
@@ -63,7 +53,7 @@ public class ManageAppAdminControllerTest extends TsmpTestSupport {
 		List<?> scope = (List<?>) json(post("/backend/manage/app/scope").session(login("backend", account, "app12345"))).get("data");
 		assertEquals(second.getID(), ((Map<?, ?>) scope.get(0)).get("id"));
 		assertEquals(APP + "all", outcome(post(APP + id + "/delete").session(sys)));
-		assertEquals(0, find(sys, APP + "all", account).size());
+		assertEquals(0, rows(sys, APP + "all", account).size());
 	}
 
 	@Test
@@ -71,7 +61,7 @@ public class ManageAppAdminControllerTest extends TsmpTestSupport {
 		MockHttpSession sys = systemAdmin();
 		String account = unique("appadmin"), audit = unique("audit");
 		assertEquals(1, prompt(post(APP + "add").session(sys).param("account", account).param("password", "123")));
-		assertEquals(0, find(sys, APP + "all", account).size());
+		assertEquals(0, rows(sys, APP + "all", account).size());
 
 		MockHttpSession auditor = newSystemAdmin(audit, 8);
 		assertTrue(outcome(get(APP + "add").session(auditor)).startsWith("/login/backend/index?redirect_uri="));

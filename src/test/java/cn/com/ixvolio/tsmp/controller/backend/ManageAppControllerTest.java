@@ -13,23 +13,11 @@ import java.util.Map;
 import org.apache.commons.codec.digest.DigestUtils;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpSession;
-import org.springframework.test.web.servlet.MvcResult;
 
 /** Jobs 21 and 22: apps in the system admin's hands, and in an app admin's scope. */
 public class ManageAppControllerTest extends TsmpTestSupport {
 
 	private static final String MANAGE = "/backend/manage/app/";
-
-	private void page(MockHttpSession s, String url, String view, String word) throws Exception {
-		MvcResult r = perform(get(url).session(s));
-		assertEquals(200, r.getResponse().getStatus());
-		assertEquals(view, r.getModelAndView().getViewName());
-		assertTrue(r.getResponse().getContentAsString().contains(word));
-	}
-
-	private List<?> rows(MockHttpSession s, String url, String search) throws Exception {
-		return (List<?>) json(post(url).session(s).param("search[value]", search)).get("data");
-	}
 
 	private Object status(MockHttpSession sys, String name) throws Exception {
 		return ((Map<?, ?>) rows(sys, MANAGE + "all", name).get(0)).get("status");
@@ -50,22 +38,22 @@ public class ManageAppControllerTest extends TsmpTestSupport {
 		AppVO app = createApp(owner(unique("owner")), name);
 		MockHttpSession sys = systemAdmin();
 		String base = MANAGE + app.getID();
-		page(sys, MANAGE + "2audit", "backend/app/app_2audit_all", "待审核应用");
+		assertTrue(page(sys, MANAGE + "2audit", "backend/app/app_2audit_all").contains("待审核应用"));
 		assertEquals(1, rows(sys, MANAGE + "2audit", name).size());
-		page(sys, base + "/detail?action=audit", "backend/app/app_detail", name);
+		assertTrue(page(sys, base + "/detail?action=audit", "backend/app/app_detail").contains(name));
 		assertEquals(MANAGE + "2audit", outcome(post(base + "/audit").session(sys).param("action", "approve")));
 		assertEquals(0, rows(sys, MANAGE + "2audit", name).size());
-		page(sys, MANAGE + "all", "backend/app/app_all", "所有应用");
+		assertTrue(page(sys, MANAGE + "all", "backend/app/app_all").contains("所有应用"));
 		assertEquals(1, status(sys, name));
 		assertEquals(base + "/detail", outcome(post(base + "/parameter").session(sys).param("totalQuantity", "3").param("rateLimit", "9")));
-		page(sys, base + "/detail", "backend/app/app_detail", "0 / 3");
+		assertTrue(page(sys, base + "/detail", "backend/app/app_detail").contains("0 / 3"));
 
 		assertEquals(MANAGE + "all", outcome(post(base + "/audit").session(sys).param("action", "freeze")));
 		assertEquals(3, status(sys, name));
 		assertEquals(1003, api("statistics", app).get("ret"));
 		outcome(post(base + "/audit").session(sys).param("action", "reject").param("target", "资料不全"));
 		assertEquals(2, status(sys, name));
-		page(sys, base + "/detail", "backend/app/app_detail", "资料不全");
+		assertTrue(page(sys, base + "/detail", "backend/app/app_detail").contains("资料不全"));
 	}
 
 	@Test
@@ -74,9 +62,9 @@ public class ManageAppControllerTest extends TsmpTestSupport {
 		String hash = DigestUtils.sha256Hex(unique("file")), base = MANAGE + app.getID() + "/timestamp/";
 		api("create", app, "hash", hash, "algo", "sha256");
 		MockHttpSession sys = systemAdmin();
-		page(sys, base + "statistics", "backend/app/app_statistics", app.getName());
+		assertTrue(page(sys, base + "statistics", "backend/app/app_statistics").contains(app.getName()));
 		assertEquals(1, issuedToday(sys, base + "statistics"));
-		page(sys, base + "log", "backend/app/app_timestamp_log", "应用ID：" + app.getID());
+		assertTrue(page(sys, base + "log", "backend/app/app_timestamp_log").contains("应用ID：" + app.getID()));
 		List<?> logs = rows(sys, base + "log", "");
 		assertEquals(1, logs.size());
 		assertEquals(hash, ((Map<?, ?>) logs.get(0)).get("hash"));
@@ -93,18 +81,18 @@ public class ManageAppControllerTest extends TsmpTestSupport {
 		MockHttpSession a = login("backend", account, "app12345");
 		String scope = MANAGE + "scope", mine = scope + "/" + in.getID(), other = scope + "/" + out.getID();
 
-		page(a, scope, "backend/app/app_scope_all", "我管理的应用");
+		assertTrue(page(a, scope, "backend/app/app_scope_all").contains("我管理的应用"));
 		assertEquals(in.getID(), ((Map<?, ?>) rows(a, scope, "").get(0)).get("id"));
 		assertEquals(1, rows(a, scope, "").size());
-		page(a, mine + "/detail", "backend/app/app_scope_detail", in.getName());
+		assertTrue(page(a, mine + "/detail", "backend/app/app_scope_detail").contains(in.getName()));
 		assertEquals(mine + "/detail", outcome(post(mine + "/parameter").session(a).param("totalQuantity", "7").param("rateLimit", "9")));
 		assertEquals(7, quota(in));
-		page(a, mine + "/timestamp/statistics", "backend/app/app_statistics", in.getName());
+		assertTrue(page(a, mine + "/timestamp/statistics", "backend/app/app_statistics").contains(in.getName()));
 		assertEquals(1, issuedToday(a, mine + "/timestamp/statistics"));
-		page(a, mine + "/timestamp/log", "backend/app/app_timestamp_log", "应用ID：" + in.getID());
+		assertTrue(page(a, mine + "/timestamp/log", "backend/app/app_timestamp_log").contains("应用ID：" + in.getID()));
 		assertEquals(1, rows(a, mine + "/timestamp/log", "").size());
 
-		page(a, other + "/detail", "backend/app/app_scope_detail", "非法操作");
+		assertTrue(page(a, other + "/detail", "backend/app/app_scope_detail").contains("非法操作"));
 		assertEquals(0, issuedToday(a, other + "/timestamp/statistics"));
 		perform(get(other + "/timestamp/log").session(a));
 		assertEquals(0, rows(a, other + "/timestamp/log", "").size());

@@ -12,7 +12,6 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpSession;
-import org.springframework.test.web.servlet.MvcResult;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 /** Job 19: the super admin adds, lists, updates and deletes system and audit admins. */
@@ -20,17 +19,9 @@ public class ManageSystemAdminControllerTest extends TsmpTestSupport {
 
 	private static final String SYSTEM = "/backend/admin/system/";
 
-	private String page(MockHttpSession s, String url, String view, String word) throws Exception {
-		MvcResult r = perform(get(url).session(s));
-		assertEquals(200, r.getResponse().getStatus());
-		assertEquals(view, r.getModelAndView().getViewName());
-		assertTrue(r.getResponse().getContentAsString().contains(word));
-		return r.getResponse().getContentAsString();
-	}
-
 	private Map<?, ?> find(String account) throws Exception {
-		List<?> rows = (List<?>) json(post(SYSTEM + "all").session(superAdmin()).param("search[value]", account)).get("data");
-		return rows.isEmpty() ? null : (Map<?, ?>) rows.get(0);
+		List<?> found = rows(superAdmin(), SYSTEM + "all", account);
+		return found.isEmpty() ? null : (Map<?, ?>) found.get(0);
 	}
 
 	private MockHttpServletRequestBuilder add(MockHttpSession admin, Object token, String account) {
@@ -46,12 +37,14 @@ public class ManageSystemAdminControllerTest extends TsmpTestSupport {
 	public void addsListsShowsUpdatesAndDeletesAnAdmin() throws Exception {
 		MockHttpSession admin = superAdmin();
 		String account = unique("audit");
-		assertTrue(page(admin, SYSTEM + "add", "backend/admin/add", "添加系统管理员").contains((String) admin.getAttribute("token")));
+		String form = page(admin, SYSTEM + "add", "backend/admin/add");
+		assertTrue(form.contains("添加系统管理员"));
+		assertTrue(form.contains((String) admin.getAttribute("token")));
 		assertEquals(SYSTEM + "all", outcome(add(admin, admin.getAttribute("token"), account)));
-		page(admin, SYSTEM + "all", "backend/admin/all", "系统管理员");
+		assertTrue(page(admin, SYSTEM + "all", "backend/admin/all").contains("系统管理员"));
 		assertEquals(8, find(account).get("role"));
 		String id = String.valueOf(find(account).get("id"));
-		page(admin, SYSTEM + id + "/detail", "backend/admin/system_admin_detail", account);
+		assertTrue(page(admin, SYSTEM + id + "/detail", "backend/admin/system_admin_detail").contains(account));
 		login("backend", account, "sys12345");
 
 		assertEquals(SYSTEM + id + "/detail", outcome(post(SYSTEM + id + "/update").session(admin).param("role", "16").param("status", "3")));

@@ -6,7 +6,6 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import cn.com.ixvolio.tsmp.TsmpTestSupport;
 import cn.com.ixvolio.tsmp.controller.Prompt;
 
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -17,17 +16,6 @@ import org.springframework.test.web.servlet.MvcResult;
 public class ManageUserControllerTest extends TsmpTestSupport {
 
 	private static final String USER = "/backend/manage/user/";
-
-	private void page(MockHttpSession s, String url, String view, String word) throws Exception {
-		MvcResult r = perform(get(url).session(s));
-		assertEquals(200, r.getResponse().getStatus());
-		assertEquals(view, r.getModelAndView().getViewName());
-		assertTrue(r.getResponse().getContentAsString().contains(word));
-	}
-
-	private List<?> rows(MockHttpSession s, String url, String search) throws Exception {
-		return (List<?>) json(post(url).session(s).param("search[value]", search)).get("data");
-	}
 
 	private Map<?, ?> user(MockHttpSession admin, String account) throws Exception {
 		return (Map<?, ?>) rows(admin, USER + "all", account).get(0);
@@ -49,7 +37,7 @@ public class ManageUserControllerTest extends TsmpTestSupport {
 	public void approvesAndRejectsRegisteredOwners() throws Exception {
 		MockHttpSession admin = superAdmin();
 		String approved = register(), rejected = register();
-		page(admin, USER + "2audit", "backend/user/all_2audit_users", "待审核用户");
+		assertTrue(page(admin, USER + "2audit", "backend/user/all_2audit_users").contains("待审核用户"));
 		Object id = ((Map<?, ?>) rows(admin, USER + "2audit", approved).get(0)).get("id");
 		assertEquals(USER + "2audit", outcome(post(USER + id + "/audit").session(admin).param("action", "approve")));
 		assertEquals(0, rows(admin, USER + "2audit", approved).size());
@@ -68,7 +56,7 @@ public class ManageUserControllerTest extends TsmpTestSupport {
 		String account = unique("owner");
 		owner(account);
 		MockHttpSession sys = systemAdmin();
-		page(sys, USER + "all", "backend/user/all_users", "所有用户");
+		assertTrue(page(sys, USER + "all", "backend/user/all_users").contains("所有用户"));
 		Object id = user(sys, account).get("id");
 		assertEquals(USER + "all", outcome(post(USER + id + "/process").session(sys).param("action", "freeze")));
 		assertEquals(3, user(sys, account).get("status"));
@@ -82,10 +70,10 @@ public class ManageUserControllerTest extends TsmpTestSupport {
 		String title = unique("反馈");
 		perform(post("/user/account/feedback/add").session(owner(unique("owner"))).param("title", title).param("content", "无法下载"));
 		MockHttpSession admin = superAdmin();
-		page(admin, USER + "feedback/noreply/list", "backend/user/feedback_reply_list", "未回复反馈");
+		assertTrue(page(admin, USER + "feedback/noreply/list", "backend/user/feedback_reply_list").contains("未回复反馈"));
 		String id = String.valueOf(((Map<?, ?>) rows(admin, USER + "feedback/list/2", title).get(0)).get("id"));
 		String detail = USER + "feedback/" + id + "/detail";
-		page(admin, detail, "backend/user/feedback_detail", "无法下载");
+		assertTrue(page(admin, detail, "backend/user/feedback_detail").contains("无法下载"));
 
 		MvcResult empty = perform(post(USER + "feedback/reply").session(admin).param("id", id).param("replyContent", " "));
 		assertEquals(USER + "feedback/noreply/list", empty.getResponse().getRedirectedUrl());
@@ -95,7 +83,7 @@ public class ManageUserControllerTest extends TsmpTestSupport {
 		perform(post(USER + "feedback/reply").session(admin).param("id", id).param("replyContent", "已修复"));
 		assertEquals(0, rows(admin, USER + "feedback/list/2", title).size());
 		assertEquals(1, rows(admin, USER + "feedback/list/1", title).size());
-		page(admin, USER + "feedback/reply/list", "backend/user/feedback_reply_list", "已回复反馈");
-		page(admin, detail, "backend/user/feedback_detail", "已修复");
+		assertTrue(page(admin, USER + "feedback/reply/list", "backend/user/feedback_reply_list").contains("已回复反馈"));
+		assertTrue(page(admin, detail, "backend/user/feedback_detail").contains("已修复"));
 	}
 }

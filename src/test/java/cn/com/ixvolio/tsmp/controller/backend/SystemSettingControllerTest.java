@@ -13,6 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
 
 import javax.servlet.ServletContext;
@@ -32,23 +33,14 @@ public class SystemSettingControllerTest extends TsmpTestSupport {
 
 	private static final String SETUP = "/backend/system/setup/";
 
-	private MvcResult page(MockHttpSession s, String url, String view) throws Exception {
-		MvcResult r = perform(get(url).session(s));
-		assertEquals(200, r.getResponse().getStatus());
-		assertEquals(view, r.getModelAndView().getViewName());
-		return r;
-	}
-
-	private String html(MockHttpSession s, String url, String view) throws Exception {
-		return page(s, url, view).getResponse().getContentAsString();
-	}
-
 	private String index() throws Exception {
-		return html(new MockHttpSession(), "/index", "frontend/index");
+		return page(new MockHttpSession(), "/index", "frontend/index");
 	}
 
-	private Object model(MockHttpSession s, String url, String view, String name) throws Exception {
-		return page(s, url, view).getModelAndView().getModel().get(name);
+	/** The model of a page that renders as the session's user (checked by {@link #page}). */
+	private Map<String, Object> model(MockHttpSession s, String url, String view) throws Exception {
+		page(s, url, view);
+		return perform(get(url).session(s)).getModelAndView().getModel();
 	}
 
 	/** Posts a setting form without its null fields. */
@@ -68,7 +60,7 @@ public class SystemSettingControllerTest extends TsmpTestSupport {
 	}
 
 	private Carousel carousel(MockHttpSession admin, String url) throws Exception {
-		CarouselVO all = (CarouselVO) model(admin, SETUP + "carousel/all", "backend/setup/carousel/all", "carousel");
+		CarouselVO all = (CarouselVO) model(admin, SETUP + "carousel/all", "backend/setup/carousel/all").get("carousel");
 		return all == null ? null : all.getCarousel().stream().filter(c -> url.equals(c.getUrl())).findFirst().orElse(null);
 	}
 
@@ -102,9 +94,9 @@ public class SystemSettingControllerTest extends TsmpTestSupport {
 	@Test
 	public void agreementHotlineAndCopyrightShowOnThePublicPages() throws Exception {
 		MockHttpSession admin = superAdmin();
-		UserAgreementVO ua = (UserAgreementVO) model(admin, SETUP + "user/agreement", "backend/setup/user_agreement", "ua");
-		ServiceVO sv = (ServiceVO) model(admin, SETUP + "service", "backend/setup/footer/service", "service");
-		NameAndCopyrightVO nc = (NameAndCopyrightVO) model(admin, SETUP + "copyright", "backend/setup/footer/copyright", "copyright");
+		UserAgreementVO ua = (UserAgreementVO) model(admin, SETUP + "user/agreement", "backend/setup/user_agreement").get("ua");
+		ServiceVO sv = (ServiceVO) model(admin, SETUP + "service", "backend/setup/footer/service").get("service");
+		NameAndCopyrightVO nc = (NameAndCopyrightVO) model(admin, SETUP + "copyright", "backend/setup/footer/copyright").get("copyright");
 		sv = sv == null ? new ServiceVO() : sv;
 		nc = nc == null ? new NameAndCopyrightVO() : nc;
 		String text = unique("设置");
@@ -112,7 +104,7 @@ public class SystemSettingControllerTest extends TsmpTestSupport {
 			assertEquals(0, save(admin, SETUP + "user/agreement", "content", "协议" + text));
 			assertEquals(0, save(admin, SETUP + "service", "phone", "400" + text, "workingTime1", "9-18"));
 			assertEquals(0, save(admin, SETUP + "copyright", "platformName", "平台" + text, "copyright", "版权" + text));
-			assertTrue(html(admin, "/info/user/agreement", "info/user_agreement").contains("协议" + text));
+			assertTrue(page(admin, "/info/user/agreement", "info/user_agreement").contains("协议" + text));
 			String index = index();
 			assertTrue(index.contains("服务热线：400" + text) && index.contains("版权" + text) && index.contains("首页 - 平台" + text));
 		} finally {
@@ -125,19 +117,19 @@ public class SystemSettingControllerTest extends TsmpTestSupport {
 	@Test
 	public void tsaSvsAndDiskSettings() throws Exception {
 		MockHttpSession admin = superAdmin(), audit = newSystemAdmin(unique("audit"), 8);
-		TsaVO tv = (TsaVO) model(admin, SETUP + "tsa", "backend/setup/tsa", "tsa");
-		SvsVO svs = (SvsVO) model(admin, SETUP + "svs", "backend/setup/svs", "svs");
-		DiskVO disk = (DiskVO) model(audit, SETUP + "disk", "backend/setup/disk", "disk");
+		TsaVO tv = (TsaVO) model(admin, SETUP + "tsa", "backend/setup/tsa").get("tsa");
+		SvsVO svs = (SvsVO) model(admin, SETUP + "svs", "backend/setup/svs").get("svs");
+		DiskVO disk = (DiskVO) model(audit, SETUP + "disk", "backend/setup/disk").get("disk");
 		assertTrue(outcome(get(SETUP + "tsa").session(audit)).endsWith("p=ip128"));
 		String note = unique("说明"), host = "127.0.0.1:" + tsa.getPort(), diskKey = Objects.toString(disk.getKey(), "");
 		try {
 			assertEquals(0, save(admin, SETUP + "tsa", "key", tv.getKey(), "name", tv.getName(), "url", tv.getUrl(), "description", note));
-			assertTrue(html(admin, SETUP + "tsa", "backend/setup/tsa").contains(note));
+			assertTrue(page(admin, SETUP + "tsa", "backend/setup/tsa").contains(note));
 			assertEquals(0, save(admin, SETUP + "svs", "key", Objects.toString(svs.getKey(), ""), "name", "SVS", "url", host, "description", ""));
-			assertTrue(html(admin, SETUP + "svs", "backend/setup/svs").contains("value=\"" + host + "\""));
+			assertTrue(page(admin, SETUP + "svs", "backend/setup/svs").contains("value=\"" + host + "\""));
 			assertEquals(-1, save(audit, SETUP + "disk", "key", diskKey, "path", "/", "threshold", "101"));
 			assertEquals(0, save(audit, SETUP + "disk", "key", diskKey, "path", "/", "threshold", "99"));
-			assertEquals(99, ((DiskVO) model(audit, SETUP + "disk", "backend/setup/disk", "disk")).getThreshold().intValue());
+			assertEquals(99, ((DiskVO) model(audit, SETUP + "disk", "backend/setup/disk").get("disk")).getThreshold().intValue());
 		} finally {
 			save(admin, SETUP + "tsa", "key", tv.getKey(), "name", tv.getName(), "url", tv.getUrl(), "description", tv.getDescription());
 			if (svs.getKey() == null) forget("svs_config");
@@ -155,12 +147,12 @@ public class SystemSettingControllerTest extends TsmpTestSupport {
 			page(admin, links + "add", "backend/setup/footer/add_link");
 			try {
 				assertEquals(links + "all", outcome(post(links + "add").session(admin).param("name", name).param("url", "http://example.com/")));
-				assertTrue(html(admin, links + "all", "backend/setup/footer/all_links").contains(name));
+				assertTrue(page(admin, links + "all", "backend/setup/footer/all_links").contains(name));
 				assertTrue(index().contains(name));
 			} finally {
 				perform(get(links + "delete").session(admin).param("target", name));
 			}
-			assertFalse(html(admin, links + "all", "backend/setup/footer/all_links").contains(name));
+			assertFalse(page(admin, links + "all", "backend/setup/footer/all_links").contains(name));
 			assertFalse(index().contains(name));
 		}
 	}
@@ -168,9 +160,9 @@ public class SystemSettingControllerTest extends TsmpTestSupport {
 	@Test
 	public void uiTemplateAndOpenSwitch() throws Exception {
 		MockHttpSession admin = superAdmin();
-		MvcResult templates = page(admin, SETUP + "ui/template", "backend/setup/ui_templates");
-		KeyValueVO template = (KeyValueVO) templates.getModelAndView().getModel().get("template");
-		OpenVO open = (OpenVO) model(admin, SETUP + "open", "backend/setup/open", "open");
+		Map<String, Object> templates = model(admin, SETUP + "ui/template", "backend/setup/ui_templates");
+		KeyValueVO template = (KeyValueVO) templates.get("template");
+		OpenVO open = (OpenVO) model(admin, SETUP + "open", "backend/setup/open").get("open");
 		try {
 			assertEquals(0, save(admin, SETUP + "ui/template", "template", "simple"));
 			assertEquals("/main", outcome(get("/index")));
@@ -185,6 +177,6 @@ public class SystemSettingControllerTest extends TsmpTestSupport {
 		}
 		assertEquals("frontend/index", outcome(get("/index")));
 		// the OEM folder is listed through Tomcat's web-app class loader ("../ftl/oem"); here only DEFAULT is found
-		assertTrue(((List<?>) templates.getModelAndView().getModel().get("uiTemplates")).contains("DEFAULT"));
+		assertTrue(((List<?>) templates.get("uiTemplates")).contains("DEFAULT"));
 	}
 }

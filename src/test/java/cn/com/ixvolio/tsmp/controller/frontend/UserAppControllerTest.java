@@ -11,7 +11,6 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import cn.com.ixvolio.tsmp.TsmpTestSupport;
 import cn.com.ixvolio.tsmp.vo.AppVO;
 
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.Base64;
 import java.util.List;
@@ -23,17 +22,9 @@ import org.junit.Test;
 import org.spongycastle.tsp.TimeStampRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
-import org.springframework.test.web.servlet.MvcResult;
 
 /** Jobs 14-15: an owner's apps and their timestamps (log, statistics, list, downloads). */
 public class UserAppControllerTest extends TsmpTestSupport {
-
-	private String page(String url, MockHttpSession session, String view) throws Exception {
-		MvcResult r = perform(get(url).session(session));
-		assertEquals(200, r.getResponse().getStatus());
-		assertEquals(view, r.getModelAndView().getViewName());
-		return r.getResponse().getContentAsString(StandardCharsets.UTF_8);
-	}
 
 	private List<?> list(String url, MockHttpSession session) throws Exception {
 		return (List<?>) json(post(url).session(session)).get("data");
@@ -42,29 +33,29 @@ public class UserAppControllerTest extends TsmpTestSupport {
 	@Test
 	public void ownerCreatesAndUpdatesAnAppThatAnotherOwnerCannotSee() throws Exception {
 		MockHttpSession owner = owner(unique("owner"));
-		page("/user/app/create", owner, "frontend/user/app/create_app");
+		page(owner, "/user/app/create", "frontend/user/app/create_app");
 		assertEquals("/user/app/all", outcome(post("/user/app/create").session(owner).param("name", " ")));
 		String name = unique("应用");
 		assertEquals("/user/app/all", outcome(post("/user/app/create").session(owner).param("name", name).param("contactName", "王五")));
-		assertTrue(page("/user/app/all", owner, "frontend/user/app/all_apps").contains(name));
+		assertTrue(page(owner, "/user/app/all", "frontend/user/app/all_apps").contains(name));
 		List<?> apps = (List<?>) json(post("/user/app/init").session(owner)).get("DATA");
 		assertEquals(1, apps.size());
 		String base = "/user/app/" + ((Map<?, ?>) apps.get(0)).get("id");
 		AppVO app = (AppVO) perform(get(base + "/detail").session(owner)).getModelAndView().getModel().get("app");
-		assertTrue(page(base + "/detail", owner, "frontend/user/app/app_detail").contains(app.getAppKey()));
+		assertTrue(page(owner, base + "/detail", "frontend/user/app/app_detail").contains(app.getAppKey()));
 
 		assertEquals(base + "/detail", outcome(post(base + "/info/update").session(owner).param("name", name).param("description", "存证服务")));
 		assertEquals(base + "/detail", outcome(post(base + "/contact/update").session(owner).param("name", "赵六").param("phone", "13900000002")));
-		String html = page(base + "/detail", owner, "frontend/user/app/app_detail");
+		String html = page(owner, base + "/detail", "frontend/user/app/app_detail");
 		assertTrue(html.contains("存证服务"));
 		assertTrue(html.contains("13900000002"));
 
 		MockHttpSession other = owner(unique("other"));
 		assertNull(perform(get(base + "/detail").session(other)).getModelAndView().getModel().get("app"));
-		assertTrue(page(base + "/detail", other, "frontend/user/app/app_detail").contains("应用不存在或无权访问"));
+		assertTrue(page(other, base + "/detail", "frontend/user/app/app_detail").contains("应用不存在或无权访问"));
 		perform(post(base + "/info/update").session(other).param("name", "被改名").param("description", "被改"));
 		perform(post(base + "/contact/update").session(other).param("name", "被改").param("phone", "10000000000"));
-		html = page(base + "/detail", owner, "frontend/user/app/app_detail");
+		html = page(owner, base + "/detail", "frontend/user/app/app_detail");
 		assertFalse(html.contains("被改"));
 		assertTrue(html.contains("13900000002"));
 	}
@@ -90,25 +81,25 @@ public class UserAppControllerTest extends TsmpTestSupport {
 	@Test
 	public void ownerFollowsTheTimestampsOfAnApp() throws Exception {
 		String base = issue();
-		page(base + "/timestamp/log", owner, "frontend/user/app/timestamp_log");
+		page(owner, base + "/timestamp/log", "frontend/user/app/timestamp_log");
 		List<?> logs = list(base + "/timestamp/log", owner);
 		assertEquals(3, logs.size());
 		assertEquals(hash, ((Map<?, ?>) logs.get(0)).get("hash"));
 
-		assertTrue(page(base + "/statistics", owner, "frontend/user/app/app_statistics").contains(app.getName()));
+		assertTrue(page(owner, base + "/statistics", "frontend/user/app/app_statistics").contains(app.getName()));
 		String today = LocalDate.now().toString();
 		Map<String, Object> stats = json(post(base + "/statistics").session(owner).param("start", today).param("end", today));
 		assertEquals(1, ((Map<?, ?>) stats.get("签发时间戳")).get(today));
 		assertEquals(1, ((Map<?, ?>) stats.get("验证时间戳")).get(today));
 		assertEquals(1, ((Map<?, ?>) stats.get("下载时间戳")).get(today));
 
-		page(base + "/timestamp/list", owner, "frontend/user/app/timestamp_list");
+		page(owner, base + "/timestamp/list", "frontend/user/app/timestamp_list");
 		List<?> timestamps = list(base + "/timestamp/list", owner);
 		assertEquals(1, timestamps.size());
 		assertEquals(hash, ((Map<?, ?>) timestamps.get(0)).get("hash"));
 
 		MockHttpSession other = owner(unique("other"));
-		assertTrue(page(base + "/timestamp/log", other, "frontend/user/app/timestamp_log").contains("非法操作"));
+		assertTrue(page(other, base + "/timestamp/log", "frontend/user/app/timestamp_log").contains("非法操作"));
 		assertEquals(0, list(base + "/timestamp/log", other).size());
 		assertEquals(0, list(base + "/timestamp/list", other).size());
 	}
@@ -116,7 +107,7 @@ public class UserAppControllerTest extends TsmpTestSupport {
 	@Test
 	public void ownerDownloadsTheTimestampAndItsRequest() throws Exception {
 		String base = issue();
-		page(base + "/timestamp/list", owner, "frontend/user/app/timestamp_list");
+		page(owner, base + "/timestamp/list", "frontend/user/app/timestamp_list");
 		String id = ((Map<?, ?>) list(base + "/timestamp/list", owner).get(0)).get("id").toString();
 		MockHttpServletResponse tsrFile = perform(get("/user/app/timestamp/download").session(owner).param("id", id)).getResponse();
 		assertTrue(tsrFile.getHeader("Content-Disposition").endsWith("合同.tsr"));

@@ -20,13 +20,6 @@ import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilde
 /** Jobs 5, 7, 11, 12, 13: registration, password recovery, the owner's welcome, own account and feedback. */
 public class UserControllerTest extends TsmpTestSupport {
 
-	private String page(String url, MockHttpSession session, String view) throws Exception {
-		MvcResult r = perform(get(url).session(session));
-		assertEquals(200, r.getResponse().getStatus());
-		assertEquals(view, r.getModelAndView().getViewName());
-		return r.getResponse().getContentAsString(StandardCharsets.UTF_8);
-	}
-
 	private Prompt prompt(MockHttpServletRequestBuilder request, String target) throws Exception {
 		MvcResult r = perform(request);
 		assertEquals(target, r.getResponse().getRedirectedUrl());
@@ -36,7 +29,7 @@ public class UserControllerTest extends TsmpTestSupport {
 	@Test
 	public void registersAnOwnerAndRefusesATakenAccount() throws Exception {
 		String account = unique("reg");
-		assertTrue(page("/user/register", new MockHttpSession(), "frontend/user/account/register").contains("用户协议"));
+		assertTrue(page(new MockHttpSession(), "/user/register", "frontend/user/account/register").contains("用户协议"));
 		assertEquals(true, json(post("/user/account/validate").param("account", account)).get("valid"));
 		MvcResult r = perform(post("/user/register").param("account", account).param("password", "owner123").param("name", "张三"));
 		assertEquals("/login/frontend/index", r.getResponse().getRedirectedUrl());
@@ -53,7 +46,7 @@ public class UserControllerTest extends TsmpTestSupport {
 		String account = unique("rec");
 		MockHttpSession owner = owner(account);
 		perform(post("/user/account/safety").session(owner).param("answer1", "张母").param("answer2", "上海").param("answer3", "一小"));
-		assertTrue(page("/user/account/password/recover", new MockHttpSession(), "frontend/user/account/recover_password").contains("找回密码"));
+		assertTrue(page(new MockHttpSession(), "/user/account/password/recover", "frontend/user/account/recover_password").contains("找回密码"));
 
 		Prompt refused = prompt(post("/user/account/password/recover").param("account", account).param("question", "2")
 				.param("answer", "北京"), "/user/account/password/recover");
@@ -71,22 +64,22 @@ public class UserControllerTest extends TsmpTestSupport {
 	public void ownerSeesTheWelcomeAndUpdatesOwnAccount() throws Exception {
 		String account = unique("acc");
 		MockHttpSession owner = owner(account);
-		assertTrue(page("/user/welcome", owner, "frontend/user/welcome").contains("欢迎您，所有者"));
+		assertTrue(page(owner, "/user/welcome", "frontend/user/welcome").contains("欢迎您，所有者"));
 		Map<String, Object> init = json(post("/user/app/init").session(owner));
 		assertEquals(true, init.get("STATUS"));
 		assertEquals(0, ((List<?>) init.get("DATA")).size());
 
-		assertTrue(page("/user/account/info", owner, "frontend/user/account/account_info").contains(account));
+		assertTrue(page(owner, "/user/account/info", "frontend/user/account/account_info").contains(account));
 		assertEquals(0, prompt(post("/user/account/info/update").session(owner).param("name", "李四").param("phone", "13800000001")
 				.param("email", "li@example.com"), "/user/account/info").getCode());
-		assertTrue(page("/user/account/info", owner, "frontend/user/account/account_info").contains("13800000001"));
+		assertTrue(page(owner, "/user/account/info", "frontend/user/account/account_info").contains("13800000001"));
 
-		page("/user/account/safety", owner, "frontend/user/account/safety_center");
+		page(owner, "/user/account/safety", "frontend/user/account/safety_center");
 		prompt(post("/user/account/safety").session(owner).param("answer1", "答案甲").param("answer2", "b").param("answer3", "c"),
 				"/user/account/safety");
-		assertTrue(page("/user/account/safety", owner, "frontend/user/account/safety_center").contains("答案甲"));
+		assertTrue(page(owner, "/user/account/safety", "frontend/user/account/safety_center").contains("答案甲"));
 
-		page("/user/account/password/modify", owner, "frontend/user/account/modify_password");
+		page(owner, "/user/account/password/modify", "frontend/user/account/modify_password");
 		assertEquals("原密码错误！", prompt(post("/user/account/password/modify").session(owner).param("password", "wrong123")
 				.param("newPassword", "new12345"), "/user/account/password/modify").getMessage());
 		assertEquals(0, prompt(post("/user/account/password/modify").session(owner).param("password", "owner123")
@@ -97,19 +90,19 @@ public class UserControllerTest extends TsmpTestSupport {
 	@Test
 	public void ownerAddsAndReadsFeedback() throws Exception {
 		MockHttpSession owner = owner(unique("fb"));
-		page("/user/account/feedback/add", owner, "frontend/user/feedback/add");
+		page(owner, "/user/account/feedback/add", "frontend/user/feedback/add");
 		String title = unique("反馈");
 		assertEquals(0, prompt(post("/user/account/feedback/add").session(owner).param("title", title).param("content", "无法签发"),
 				"/user/account/feedback/list").getCode());
 		assertEquals(1, prompt(post("/user/account/feedback/add").session(owner).param("title", "空").param("content", " "),
 				"/user/account/feedback/list").getCode());
 
-		page("/user/account/feedback/list", owner, "frontend/user/feedback/list");
+		page(owner, "/user/account/feedback/list", "frontend/user/feedback/list");
 		List<?> data = (List<?>) json(post("/user/account/feedback/list").session(owner)).get("data");
 		assertEquals(1, data.size());
 		Map<?, ?> feedback = (Map<?, ?>) data.get(0);
 		assertEquals(title, feedback.get("title"));
-		assertTrue(page("/user/account/feedback/" + feedback.get("id") + "/detail", owner, "frontend/user/feedback/detail").contains("无法签发"));
+		assertTrue(page(owner, "/user/account/feedback/" + feedback.get("id") + "/detail", "frontend/user/feedback/detail").contains("无法签发"));
 	}
 
 	@Test

@@ -26,13 +26,6 @@ public class AdminTimestampControllerTest extends TsmpTestSupport {
 
 	private static final String TS = "/backend/system/timestamp";
 
-	private void page(MockHttpSession s, String url, String view, String word) throws Exception {
-		MvcResult r = perform(get(url).session(s));
-		assertEquals(200, r.getResponse().getStatus());
-		assertEquals(view, r.getModelAndView().getViewName());
-		assertTrue(r.getResponse().getContentAsString().contains(word));
-	}
-
 	private String issue(AppVO app, String hash) throws Exception {
 		return (String) ((Map<?, ?>) api("create", app, "hash", hash, "algo", "sha256").get("timestamp")).get("timestamp");
 	}
@@ -66,9 +59,9 @@ public class AdminTimestampControllerTest extends TsmpTestSupport {
 	public void searchesShowsAndDownloadsATimestamp() throws Exception {
 		String hash = DigestUtils.sha256Hex(unique("合同")), tsr = issue(approvedApp(5), hash);
 		MockHttpSession admin = superAdmin();
-		page(admin, TS + "/search", "/backend/admin/search_timestamp", "时间戳检索");
+		assertTrue(page(admin, TS + "/search", "/backend/admin/search_timestamp").contains("时间戳检索"));
 		Object id = found(admin, TS + "/search", hash);
-		page(admin, TS + "/" + id + "/detail", "/backend/admin/timestamp_detail", hash);
+		assertTrue(page(admin, TS + "/" + id + "/detail", "/backend/admin/timestamp_detail").contains(hash));
 		assertArrayEquals(Base64.decodeBase64(tsr), download(admin, TS + "/download", id));
 		assertEquals(hash, imprint(admin, "/backend/system/timestampreq/download", id));
 	}
@@ -80,9 +73,9 @@ public class AdminTimestampControllerTest extends TsmpTestSupport {
 		Object id = found(sys, TS + "/search", hash);
 		assertEquals(true, action(sys, TS + "/" + id + "/delete").get("STATUS"));
 		assertNull(found(sys, TS + "/search", hash));
-		page(sys, TS + "/backup/search", "/backend/admin/search_backup_timestamp", "已删除时间戳");
+		assertTrue(page(sys, TS + "/backup/search", "/backend/admin/search_backup_timestamp").contains("已删除时间戳"));
 		Object bid = found(sys, TS + "/backup/search", hash);
-		page(sys, TS + "/backup/" + bid + "/detail", "/backend/admin/timestamp_detail", "原时间戳ID</th><td>" + id);
+		assertTrue(page(sys, TS + "/backup/" + bid + "/detail", "/backend/admin/timestamp_detail").contains("原时间戳ID</th><td>" + id));
 		assertArrayEquals(Base64.decodeBase64(tsr), download(sys, TS + "/backup/download", bid));
 		assertEquals(hash, imprint(sys, "/backend/system/timestampreq/backup/download", bid));
 

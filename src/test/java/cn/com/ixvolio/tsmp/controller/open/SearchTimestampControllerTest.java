@@ -9,7 +9,6 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import cn.com.ixvolio.tsmp.TsmpTestSupport;
 import cn.com.ixvolio.tsmp.vo.OpenVO;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
@@ -20,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
-import org.springframework.test.web.servlet.MvcResult;
 
 /** Job 9: the open timestamp search, the deleted list and their downloads (a logged-in admin searches). */
 public class SearchTimestampControllerTest extends TsmpTestSupport {
@@ -43,13 +41,6 @@ public class SearchTimestampControllerTest extends TsmpTestSupport {
 		json(post("/backend/system/setup/open").session(admin).param("openSwitch", open == null ? "0" : open.getOpenSwitch()));
 	}
 
-	private String page(String url, String view) throws Exception {
-		MvcResult r = perform(get(url));
-		assertEquals(200, r.getResponse().getStatus());
-		assertEquals(view, r.getModelAndView().getViewName());
-		return r.getResponse().getContentAsString(StandardCharsets.UTF_8);
-	}
-
 	private List<?> rows(String url) throws Exception {
 		return (List<?>) json(post(url).session(admin).param("condition", "hash").param("value", hash)).get("data");
 	}
@@ -69,13 +60,13 @@ public class SearchTimestampControllerTest extends TsmpTestSupport {
 
 	@Test
 	public void searchesByHashAndListsTheTimestampOnceDeleted() throws Exception {
-		assertTrue(page("/open/timestamp/search", "/open/search_timestamp").contains("时间戳检索"));
+		assertTrue(page(new MockHttpSession(), "/open/timestamp/search", "/open/search_timestamp").contains("时间戳检索"));
 		List<?> found = rows("/open/timestamp/search");
 		assertEquals(1, found.size());
 		Map<?, ?> row = (Map<?, ?>) found.get(0);
 		assertEquals(tsr, row.get("timestamp"));
 
-		assertTrue(page("/open/timestamp/tsaDel", "/open/tsa_del_list").contains("已删除时间戳"));
+		assertTrue(page(new MockHttpSession(), "/open/timestamp/tsaDel", "/open/tsa_del_list").contains("已删除时间戳"));
 		assertEquals(0, rows("/open/timestamp/tsaDel").size());
 		assertEquals(row.get("id"), deleteAndFindTheBackup(row.get("id")).get("tsId"));
 		assertEquals(0, rows("/open/timestamp/search").size());
