@@ -169,9 +169,9 @@ public abstract class TsmpTestSupport {
 		return login("backend", account, "sys12345");
 	}
 
+	/** The system and audit admin "sysadmin", added on first use. */
 	protected MockHttpSession systemAdmin() throws Exception {
-		String account = "sysadmin";
-		return newSystemAdmin(account, 24);
+		return newSystemAdmin("sysadmin", 24);
 	}
 
 	/** Registers an app owner, has the super admin approve it, and logs in. */
