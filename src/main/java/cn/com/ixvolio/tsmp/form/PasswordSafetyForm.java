@@ -1,6 +1,7 @@
 package cn.com.ixvolio.tsmp.form;
 
 import cn.com.ixvolio.tsmp.exception.BadFormParameterException;
+import cn.com.ixvolio.tsmp.mybatis.model.PasswordSafetyModel;
 
 public class PasswordSafetyForm extends BaseForm {
 
@@ -30,6 +31,18 @@ public class PasswordSafetyForm extends BaseForm {
 
 	public void setAnswer3(String answer3) {
 		this.answer3 = answer3;
+	}
+
+	/**
+	 * 操作者（createBy）的密码保护问题答案
+	 */
+	public PasswordSafetyModel toPasswordSafetyModel() {
+		PasswordSafetyModel psm = new PasswordSafetyModel();
+		psm.setUserID(getCreateBy());
+		psm.setAnswer1(answer1);
+		psm.setAnswer2(answer2);
+		psm.setAnswer3(answer3);
+		return psm;
 	}
 
 	@Override

@@ -87,7 +87,7 @@ public class AdminService extends BaseService {
 			throw new InvalidOperationException("系统已初始化完成，请勿重复操作！");
 		}
 		psf.setCreateBy(admin.getID());
-		passwordSafetyMapper.insertPasswordSafety(toPasswordSafety(psf));
+		passwordSafetyMapper.insertPasswordSafety(psf.toPasswordSafetyModel());
 		logService.logAdmin("设置密码保护问题", "成功", admin.getAccount(), admin.getID(), admin.getID(), psf.getRemoteAddress());
 	}
 
@@ -279,20 +279,11 @@ public class AdminService extends BaseService {
 
 	@Transactional
 	public void updateAdminAccountWithPasswordSafety(PasswordSafetyForm psf) {
-		PasswordSafetyModel psm = toPasswordSafety(psf);
+		PasswordSafetyModel psm = psf.toPasswordSafetyModel();
 		if (passwordSafetyMapper.updatePasswordSafety(psm) == 0) {
 			passwordSafetyMapper.insertPasswordSafety(psm);
 		}
 		logService.logAdmin("设置密码保护问题", "成功", "", psf.getCreateBy(), psf.getCreateBy(), psf.getRemoteAddress());
-	}
-
-	private PasswordSafetyModel toPasswordSafety(PasswordSafetyForm psf) {
-		PasswordSafetyModel psm = new PasswordSafetyModel();
-		psm.setUserID(psf.getCreateBy());
-		psm.setAnswer1(psf.getAnswer1());
-		psm.setAnswer2(psf.getAnswer2());
-		psm.setAnswer3(psf.getAnswer3());
-		return psm;
 	}
 
 	@Transactional

@@ -102,11 +102,7 @@ public class UserService extends BaseService {
 
 	@Transactional
 	public void updateUserAccountWithPasswordSafety(PasswordSafetyForm psf) {
-		PasswordSafetyModel psm = new PasswordSafetyModel();
-		psm.setUserID(psf.getCreateBy());
-		psm.setAnswer1(psf.getAnswer1());
-		psm.setAnswer2(psf.getAnswer2());
-		psm.setAnswer3(psf.getAnswer3());
+		PasswordSafetyModel psm = psf.toPasswordSafetyModel();
 		if (passwordSafetyMapper.updatePasswordSafety(psm) == 0) {
 			passwordSafetyMapper.insertPasswordSafety(psm);
 		}
