@@ -1,7 +1,7 @@
 <#ftl output_format="HTML">
 <#import "/common/frame.ftl" as f>
 <@f.page title="操作日志" entrance="backend">
-<p><a href="${rc.contextPath}/backend/log/clear" onclick="return confirm('确定清空操作日志？');">清空日志</a></p>
+<form action="${rc.contextPath}/backend/log/clear" method="post" onsubmit="return confirm('确定清空操作日志？');"><button type="submit">清空日志</button></form>
 <table id="logs"></table>
 <script>
 tsmp.list("logs", "${rc.contextPath}/backend/log/all", [

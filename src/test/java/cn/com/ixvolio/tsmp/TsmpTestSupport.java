@@ -12,7 +12,6 @@ import com.octo.captcha.service.AbstractCaptchaService;
 import com.octo.captcha.service.captchastore.CaptchaStore;
 import com.syan.netonej.server.NetoneStandInServer;
 
-import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
@@ -20,11 +19,6 @@ import java.sql.DriverManager;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-
-import javax.servlet.FilterChain;
-import javax.servlet.ServletException;
-import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
 
 import org.apache.commons.codec.digest.DigestUtils;
 import org.junit.Before;
@@ -41,7 +35,6 @@ import org.springframework.test.web.servlet.MvcResult;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 import org.springframework.test.web.servlet.setup.MockMvcBuilders;
 import org.springframework.web.context.WebApplicationContext;
-import org.springframework.web.filter.OncePerRequestFilter;
 
 /**
  * The real Spring configuration over a fresh MariaDB test database (from schema.sql) and the NetONE TSA/SVS
@@ -78,21 +71,7 @@ public abstract class TsmpTestSupport {
 
 	@Before
 	public void setUpMvc() throws Exception {
-		// As in Tomcat, a download that was written and committed reaches the client even though the controller's
-		// @ResponseBody map that follows it cannot be written under the download's content type.
-		mvc = MockMvcBuilders.webAppContextSetup(wac).addFilters(new OncePerRequestFilter() {
-			@Override
-			protected void doFilterInternal(HttpServletRequest request, HttpServletResponse response, FilterChain chain)
-					throws ServletException, IOException {
-				try {
-					chain.doFilter(request, response);
-				} catch (ServletException e) {
-					if (!response.isCommitted()) {
-						throw e;
-					}
-				}
-			}
-		}).build();
+		mvc = MockMvcBuilders.webAppContextSetup(wac).build();
 		String url = "http://127.0.0.1:" + tsa.getPort();
 		if (!url.equals(tsaUrl)) {
 			tsaUrl = url;

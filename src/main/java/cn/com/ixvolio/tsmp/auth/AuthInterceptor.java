@@ -15,7 +15,7 @@ import org.springframework.web.servlet.handler.HandlerInterceptorAdapter;
  */
 public class AuthInterceptor extends HandlerInterceptorAdapter {
 
-	private int errorFlag = 0;
+	private final String ERROR_FLAG = "errorFlag";
 
 	private String redirectURI = null;
 
@@ -46,14 +46,14 @@ public class AuthInterceptor extends HandlerInterceptorAdapter {
 				return true;
 			}
 
-			errorFlag = 0;
+			request.setAttribute(ERROR_FLAG, 0);
 			String[] roles = authPassport.value();
 			UserVO admin = null;
 			if (roles.length > 0) { // required user login
 				redirectURI = request.getRequestURI();
 				admin = (UserVO) request.getSession().getAttribute("admin_session");
 				if (admin == null) { // not login
-					errorFlag = HttpServletResponse.SC_NOT_FOUND;
+					request.setAttribute(ERROR_FLAG, HttpServletResponse.SC_NOT_FOUND);
 					logger.debug(
 							"[invalid access]user not login. access url =" + request.getRequestURL().toString());
 					response.sendRedirect(request.getContextPath() + "/login/backend/index?redirect_uri="
@@ -77,7 +77,7 @@ public class AuthInterceptor extends HandlerInterceptorAdapter {
 					if (canAccess) {
 						return true;
 					} else {
-						errorFlag = HttpServletResponse.SC_BAD_REQUEST;
+						request.setAttribute(ERROR_FLAG, HttpServletResponse.SC_BAD_REQUEST);
 						logger.debug(
 								"[invalid access]required admin`s role =" + rolesValue + ", current admin`s role ="
 										+ adminRole);
@@ -99,7 +99,7 @@ public class AuthInterceptor extends HandlerInterceptorAdapter {
 	@Override
 	public void postHandle(HttpServletRequest request, HttpServletResponse response, Object handler,
 			ModelAndView modelAndView) throws Exception {
-		if (errorFlag == HttpServletResponse.SC_BAD_REQUEST) {
+		if (Integer.valueOf(HttpServletResponse.SC_BAD_REQUEST).equals(request.getAttribute(ERROR_FLAG))) {
 			request.setAttribute("message", "您的权限不足，无法继续访问，请重新登录");
 		}
 	}

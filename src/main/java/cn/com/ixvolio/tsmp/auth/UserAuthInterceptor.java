@@ -15,7 +15,7 @@ import org.springframework.web.servlet.handler.HandlerInterceptorAdapter;
  */
 public class UserAuthInterceptor extends HandlerInterceptorAdapter {
 
-	private int errorFlag = 0;
+	private final String ERROR_FLAG = "errorFlag";
 
 	private String redirectURI = null;
 
@@ -37,14 +37,14 @@ public class UserAuthInterceptor extends HandlerInterceptorAdapter {
 				return true;
 			}
 
-			errorFlag = 0;
+			request.setAttribute(ERROR_FLAG, 0);
 			String[] roles = authPassport.value();
 			UserVO user = null;
 			if (roles.length > 0) { // required user login
 				redirectURI = request.getRequestURI();
 				user = (UserVO) request.getSession().getAttribute("user_session");
 				if (user == null) { // not login
-					errorFlag = HttpServletResponse.SC_NOT_FOUND;
+					request.setAttribute(ERROR_FLAG, HttpServletResponse.SC_NOT_FOUND);
 					logger.debug(
 							"[invalid access]user not login. access url =" + request.getRequestURL().toString());
 					response.sendRedirect(request.getContextPath() + "/login/frontend/index?redirect_uri="
@@ -67,7 +67,7 @@ public class UserAuthInterceptor extends HandlerInterceptorAdapter {
 					if (canAccess) {
 						return true;
 					} else {
-						errorFlag = HttpServletResponse.SC_BAD_REQUEST;
+						request.setAttribute(ERROR_FLAG, HttpServletResponse.SC_BAD_REQUEST);
 						logger.debug("[invalid access]required user's role =" + rolesValue + ", current user's role ="
 								+ userRole);
 
@@ -89,7 +89,7 @@ public class UserAuthInterceptor extends HandlerInterceptorAdapter {
 	@Override
 	public void postHandle(HttpServletRequest request, HttpServletResponse response, Object handler,
 			ModelAndView modelAndView) throws Exception {
-		if (errorFlag == HttpServletResponse.SC_BAD_REQUEST) {
+		if (Integer.valueOf(HttpServletResponse.SC_BAD_REQUEST).equals(request.getAttribute(ERROR_FLAG))) {
 			request.setAttribute("message", "您的权限不足，无法继续访问，请重新登录");
 		}
 	}

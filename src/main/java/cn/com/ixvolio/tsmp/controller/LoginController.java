@@ -107,7 +107,7 @@ public class LoginController extends BaseController {
 			this.logService.logOperation(entrance.equals("backend") ? "管理员登录" : "用户登录", "成功", uv.getAccount(),uv.getID(),uv.getID(), this.getRemoteAddress());
 		}catch (WrongAccountOrPasswordException|BadAccountStatusException e) {
 			logger.debug(loginForm.getAccount()+"登录失败",e);
-			this.logService.logOperation("用户登录", "失败", loginForm.getAccount(),-127,-127, this.getRemoteAddress());
+			this.logService.logOperation(entrance.equals("backend") ? "管理员登录" : "用户登录", "失败", loginForm.getAccount(),-127,-127, this.getRemoteAddress());
             redirectAttributes.addFlashAttribute("error", e.getMessage());
 			return this.redirectTo(entrance.equals("backend") ? "/login/backend/index" : "/login/frontend/index");
 		}

@@ -25,7 +25,7 @@ public class GlobalConfigLoader {
     private List<Link> aboutLinks;
     private List<Link> siteLinks;
 
-    private static GlobalConfigLoader instance;
+    private static volatile GlobalConfigLoader instance;
 
     private GlobalConfigLoader() {
         settingService = (SystemSettingService) SpringContextHolder
@@ -36,7 +36,8 @@ public class GlobalConfigLoader {
     public static GlobalConfigLoader getInstance() {
         if (instance == null) {
             synchronized (GlobalConfigLoader.class) {
-                instance = new GlobalConfigLoader();
+                if (instance == null)
+                    instance = new GlobalConfigLoader();
             }
         }
         return instance;

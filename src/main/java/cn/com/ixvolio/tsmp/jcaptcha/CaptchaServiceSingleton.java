@@ -8,7 +8,7 @@ public class CaptchaServiceSingleton {
 
     private static ImageCaptchaService instance = null;
 
-    public static ImageCaptchaService getInstance() {
+    public static synchronized ImageCaptchaService getInstance() {
         if (instance == null)
             instance = new DefaultManageableImageCaptchaService(new FastHashMapCaptchaStore(),
                     new TSMPCaptchaImageEngine(), 180, 100000, 75000);

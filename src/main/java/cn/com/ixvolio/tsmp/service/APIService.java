@@ -110,6 +110,7 @@ public class APIService {
             // 计算签名信息
             String computedSignature = sign(appSecret, paraMap);
             if (!computedSignature.equals(signature)) {
+                throw new InvalidClientIdentityException("客户端身份验证失败！");
             }
 
             tf.setCreateBy(am.getID());

@@ -24,6 +24,7 @@ import org.spongycastle.tsp.TSPException;
 import org.spongycastle.tsp.TimeStampResponse;
 import org.spongycastle.tsp.TimeStampToken;
 import org.spongycastle.tsp.TimeStampTokenInfo;
+import org.spongycastle.util.encoders.DecoderException;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 
@@ -56,7 +57,13 @@ public class ParseAndVerifyTimestampService extends BaseService {
         byte[] tsrBinary = null;
         if ("cp".equals(action)) {
             tsr = ptsf.getTimestampContent();
-            tsrBinary = org.spongycastle.util.encoders.Base64.decode(tsr);
+            try {
+                tsrBinary = org.spongycastle.util.encoders.Base64.decode(tsr);
+            } catch (DecoderException e) {
+                resultMap.put("ret", -1);
+                resultMap.put("error", "解析时间戳失败，错误信息：" + e.getMessage());
+                return resultMap;
+            }
         }
         else {
             tsrBinary = ptsf.getTimestampFile().getBytes();
@@ -90,7 +97,7 @@ public class ParseAndVerifyTimestampService extends BaseService {
             trEntity.setHexImprint(hexImprint);
 
             String issuer = null;
-            switch (tsaName.getTagNo()) {
+            switch (tsaName == null ? -1 : tsaName.getTagNo()) {
                 case GeneralName.rfc822Name:
                 case GeneralName.dNSName:
                 case GeneralName.uniformResourceIdentifier:
@@ -100,7 +107,7 @@ public class ParseAndVerifyTimestampService extends BaseService {
                     issuer = X500Name.getInstance(tsaName.getName()).toString();
                     break;
                 default:
-                    issuer = tsaName.toString();
+                    issuer = tsaName == null ? null : tsaName.toString();
             }
             trEntity.setIssuer(issuer);
             trEntity.setIssuerSerial(tsaSerialNumber);

@@ -119,6 +119,7 @@ public class SystemSettingService extends BaseService{
 						c.setUrl(actionForm.getUrl());
 					} catch (IOException e) {
 						e.printStackTrace();
+						throw new InvalidOperationException("更新轮播图片失败！" + e.getMessage());
 					}
         		}else{
         			System.out.println("no image found");
@@ -148,6 +149,8 @@ public class SystemSettingService extends BaseService{
 	@Transactional
 	public void addCarousel(AddCarouselForm asf, String uploadPath) throws AddCarouselException {
 		String type = asf.getImage().getContentType();
+		if (type == null || !type.matches("image/[\\w.+-]+"))
+			throw new AddCarouselException("图片格式不支持：" + type);
 		String imageName = generateImageName(type);
 		String imagePath = uploadPath+imageName;
 		try {

@@ -241,6 +241,7 @@ public class  TimestampLogService extends BaseService{
 			result = logMapper.countTimestampLogs(paraMap);
 		} catch (Exception e) {
 			logger.error(e.getMessage());
+			throw e;
 		}
 		return result;
 	}

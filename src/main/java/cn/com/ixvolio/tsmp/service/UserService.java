@@ -59,7 +59,7 @@ public class UserService extends BaseService {
 	@Transactional
 	public void registerAppOwner(RegisterForm rf) throws AccountAlreadyExistException, BadFormParameterException {
 		rf.validateParameters();
-		if (isAccountExist(rf.getAccount())) {
+		if (isAccountExist(rf.getAccount().trim())) {
 			throw new AccountAlreadyExistException("账号【" + rf.getAccount() + "】已存在！");
 		}
 		UserModel um = new UserModel();

@@ -1,7 +1,6 @@
 <#ftl output_format="HTML">
 <#import "/common/frame.ftl" as f>
 <@f.page title="注册" entrance="frontend">
-<#if (registerForm.account)??><p class="msg error">注册失败：账号已存在或填写有误（账号不能为空，密码不少于6位）！</p></#if>
 <form action="${rc.contextPath}/user/register" method="post">
 	<p><label>账号</label><input id="account" name="account" value="${(registerForm.account)!}" required> <span id="accountCheck"></span></p>
 	<p><label>密码</label><input type="password" name="password" minlength="6" required> 不少于6位</p>

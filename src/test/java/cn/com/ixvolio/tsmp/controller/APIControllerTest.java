@@ -47,6 +47,8 @@ public class APIControllerTest extends TsmpTestSupport {
 		unknown.setAppKey("no-such-app");
 		unknown.setAppSecret("x");
 		assertEquals(1003, api("statistics", unknown).get("ret"));
+		unknown.setAppKey(app.getAppKey());
+		assertEquals(1003, api("statistics", unknown).get("ret"));
 	}
 
 	@Test

@@ -180,9 +180,11 @@ public class AdminController extends BaseController {
         }
     }
 
+    @AdminPassport({"super_admin", "system_admin", "app_admin", "audit_admin"})
     @ResponseBody
     @RequestMapping(value = "/count/{role}/init", method = RequestMethod.POST)
     public Map<String, Object> selectCount(@PathVariable("role") int role, HttpSession session) {
+        role = getAdmin().getRole();
         HashMap<String, Object> paramsMap = new HashMap<String, Object>();
         HashMap<String, Object> resultMap = new HashMap<String, Object>();
         try {

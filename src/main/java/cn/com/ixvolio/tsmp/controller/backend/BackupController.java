@@ -70,7 +70,7 @@ public class BackupController extends BaseController{
         }
         //开始导出流程
         String fileName = "tsmp-database-" + startDate + "-" + endDate + "";
-        response.setContentType("text");
+        response.setContentType("application/zip");
         response.setHeader("Cache-Control", "max-age=0");
         response.setHeader("Content-Disposition", "attachment; filename=" + fileName + ".zip");
         Workbook workbook = sqlLogService.exportSqlLogs(param, total);
@@ -105,7 +105,7 @@ public class BackupController extends BaseController{
         }
         //开始导出流程
         String fileName = "tsmp-timestamp-" + startDate + "-" + endDate + "";
-        response.setContentType("text");
+        response.setContentType("application/zip");
         response.setHeader("Cache-Control", "max-age=0");
         response.setHeader("Content-Disposition", "attachment; filename=" + fileName + ".zip");
         Workbook workbook = timestampLogService.exportTimestampLogs(param, total);
@@ -204,7 +204,7 @@ public class BackupController extends BaseController{
         }
         //开始导出流程
         String fileName = "tsmp-oplog-" + startDate + "-" + endDate + "";
-        response.setContentType("text");
+        response.setContentType("application/zip");
         response.setHeader("Cache-Control", "max-age=0");
         response.setHeader("Content-Disposition", "attachment; filename=" + fileName + ".zip");
         Workbook workbook = logService.exportOperationLogs(param, total);

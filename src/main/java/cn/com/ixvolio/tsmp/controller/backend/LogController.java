@@ -44,7 +44,7 @@ public class LogController extends BaseController {
 	}
 
 	@AdminPassport({ "super_admin", "system_admin", "audit_admin" })
-	@RequestMapping(value = "/clear", method = RequestMethod.GET)
+	@RequestMapping(value = "/clear", method = RequestMethod.POST)
 	public String clearLogs() {
 		ActionForm bf = new ActionForm();
 		bf.setID(getAdminID());

@@ -145,7 +145,7 @@ public class ManageAppController extends BaseController {
 			modelMap.put("app", app);
 			modelMap.put("action", actionForm.getAction());
 		} catch (InvalidOperationException e) {
-			modelMap.put("messenger", new Prompt(0, e.getMessage()));
+			modelMap.put("messenger", new Prompt(1, e.getMessage()));
 		}
 
 		return "backend/app/app_scope_detail";
@@ -159,6 +159,12 @@ public class ManageAppController extends BaseController {
 		apf.setRemoteAddress(getRemoteAddress());
 		apf.setAppID(appID);
 
+		try {
+			appService.queryAppDetailInScopeByAdminID(appID, getAdminID());
+		} catch (InvalidOperationException e) {
+			redirectAttributes.addFlashAttribute("messenger", new Prompt(1, e.getMessage()));
+			return redirectTo("/backend/manage/app/scope/" + appID + "/detail");
+		}
 		appService.updateAppParameter(apf);
 		redirectAttributes.addFlashAttribute("messenger", new Prompt("设置应用参数成功"));
 		return redirectTo("/backend/manage/app/scope/" + appID + "/detail");
@@ -175,7 +181,7 @@ public class ManageAppController extends BaseController {
 			modelMap.put("app", app);
 			modelMap.put("action", "/scope/" + appID + "/timestamp/statistics");
 		} catch (InvalidOperationException e) {
-			modelMap.put("messenger", new Prompt(0, e.getMessage()));
+			modelMap.put("messenger", new Prompt(1, e.getMessage()));
 		}
 
 		return "backend/app/app_statistics";
@@ -206,7 +212,7 @@ public class ManageAppController extends BaseController {
 			AppVO app = appService.queryAppDetailInScopeByAdminID(appID, getAdminID());
 			saveToSession("access_app_id", app.getID());
 		} catch (InvalidOperationException e) {
-			modelMap.addAttribute("messenger", new Prompt(0, e.getMessage()));
+			modelMap.addAttribute("messenger", new Prompt(1, e.getMessage()));
 		}
 		modelMap.put("appID", appID);
 		modelMap.put("action", "scope/" + appID + "/timestamp/log");
@@ -243,6 +249,8 @@ public class ManageAppController extends BaseController {
 	@AdminPassport({ "system_admin", "app_admin" })
 	@RequestMapping(value = "/app/{aid}/timestamp/statistics", method = RequestMethod.GET)
 	public String showStatisticsOfTimestamp(@PathVariable("aid") Integer appID, ModelMap modelMap) {
+		if (hasAccessLimit())
+			return showStatisticsOfTimestampForAppAdmin(appID, modelMap);
 		AppVO app = appService.queryAppBrief(appID);
 		modelMap.put("app", app);
 		modelMap.put("action", "/" + appID + "/timestamp/statistics");
@@ -257,8 +265,10 @@ public class ManageAppController extends BaseController {
 
 		sf.setID(appID);
 		sf.setRemoteAddress(getRemoteAddress());
+		sf.setCreateBy(getAdminID());
 
-		respMap = timestampLogService.statisticsTimestampForSystemAdmin(sf);
+		respMap = hasAccessLimit() ? timestampLogService.statisticsTimestampForAppAdmin(sf)
+				: timestampLogService.statisticsTimestampForSystemAdmin(sf);
 		return respMap;
 	}
 	// Timestamp Statistics SystemAdmin & AppAdmin End

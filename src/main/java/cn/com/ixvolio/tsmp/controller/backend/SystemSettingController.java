@@ -246,6 +246,7 @@ public class SystemSettingController extends BaseController{
             modelMap.addAttribute("links", links);
         } catch (InvalidOperationException e) {
             e.printStackTrace();
+            modelMap.addAttribute("messenger", new Prompt(1, e.getMessage()));
         }
         return "backend/setup/footer/all_links";
     }

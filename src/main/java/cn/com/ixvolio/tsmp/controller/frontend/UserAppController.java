@@ -63,7 +63,7 @@ public class UserAppController extends BaseController{
 	
 	@AdminPassport("app_owner")
 	@RequestMapping(value="/app/create", method=RequestMethod.POST)
-	public String doCreateApp(AppForm appForm){
+	public String doCreateApp(AppForm appForm, RedirectAttributes redirectAttributes){
 		appForm.setCreateBy(getUserID());
 		appForm.setRemoteAddress(getRemoteAddress());
 		try{
@@ -71,6 +71,7 @@ public class UserAppController extends BaseController{
 		}catch(AppServiceException e){
 			e.printStackTrace();
 			logger.error("创建应用失败！", e);
+			redirectAttributes.addFlashAttribute("messenger", new Prompt(1, e.getMessage()));
 		}
 		return redirectTo("/user/app/all");
 	}
@@ -264,6 +265,7 @@ public class UserAppController extends BaseController{
         return this.downloadTsrContext(request, response);
     }
 	
+	@AdminPassport("app_owner")
 	@ResponseBody
     @RequestMapping(value = "/open/timestamp/download", method = RequestMethod.GET)
     public HashMap<String, Object> downloadTsrContext(HttpServletRequest request,
@@ -273,7 +275,7 @@ public class UserAppController extends BaseController{
 
         int id = Integer.valueOf(request.getParameter("id"));
         TimestampModel timestampModel = searchTimestampService.search(id);
-        if (timestampModel != null){
+        if (timestampModel != null && appService.isOwnerApp(getUserID(), timestampModel.getAppID())){
             String timestamp = timestampModel.getTimestamp();
             String target = timestampModel.getTarget();
             if (target == null || "".equals(target)){
@@ -301,8 +303,9 @@ public class UserAppController extends BaseController{
                 }
             }
         }
-        return resultMap;
+        return response.isCommitted() ? null : resultMap;
     }
+	@AdminPassport("app_owner")
 	@ResponseBody
     @RequestMapping(value = "/app/timestampreq/download", method = RequestMethod.GET)
     public HashMap<String, Object> adminDownloadReqContext(HttpServletRequest request,
@@ -312,7 +315,7 @@ public class UserAppController extends BaseController{
 
         int id = Integer.valueOf(request.getParameter("id"));
         TimestampModel timestampModel = searchTimestampService.search(id);
-        if (timestampModel != null){
+        if (timestampModel != null && appService.isOwnerApp(getUserID(), timestampModel.getAppID())){
             String timestampReq = timestampModel.getTimeStampReq();
             String target = timestampModel.getTarget();
             if (target == null || "".equals(target)){
@@ -323,7 +326,7 @@ public class UserAppController extends BaseController{
                 // 清空response
                 response.reset();
                 // 设置response的Header
-                response.setContentType("application/timestamp-reply");
+                response.setContentType("application/timestamp-query");
                 response.setHeader("Content-Disposition", "attachment; filename="+target+".tsq");
                 byte[] buffer = Base64.decode(timestampReq.getBytes());
                 os.write(buffer);
@@ -340,7 +343,7 @@ public class UserAppController extends BaseController{
                 }
             }
         }
-        return resultMap;
+        return response.isCommitted() ? null : resultMap;
     }
 	
 }

@@ -60,6 +60,7 @@ public class UserController extends BaseController {
 			redirectAttributes.addFlashAttribute("warning", "账号审核中，请在审核通过后登录！");
 		} catch (AccountAlreadyExistException | BadFormParameterException e) {
 			modelMap.put("registerForm", registerForm);
+			modelMap.put("error", e.getMessage());
 			return "frontend/user/account/register";
 		}
 		return redirectTo("/login/frontend/index");
@@ -70,6 +71,8 @@ public class UserController extends BaseController {
 	public String feedbackdetail(@PathVariable("id") Integer id,
 			ModelMap modelMap) {
 		FeedbackModel feedback = this.userService.selectFeedbackById(id);
+		if (feedback != null && !getUserID().equals(feedback.getUserID()))
+			feedback = null;
 		modelMap.put("feedback", feedback);
 		return "frontend/user/feedback/detail";
 	}

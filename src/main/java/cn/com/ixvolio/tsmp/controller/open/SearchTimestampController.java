@@ -166,7 +166,7 @@ public class SearchTimestampController extends BaseController {
             }
         }
 
-        return resultMap;
+        return response.isCommitted() ? null : resultMap;
     }
 
     /**
@@ -217,7 +217,7 @@ public class SearchTimestampController extends BaseController {
             }
         }
 
-        return resultMap;
+        return response.isCommitted() ? null : resultMap;
     }
 
     @AdminPassport({ "super_admin", "system_admin" })
@@ -251,7 +251,7 @@ public class SearchTimestampController extends BaseController {
             OutputStream os = response.getOutputStream();
             try {
                 response.reset();
-                response.setContentType("application/timestamp-reply");
+                response.setContentType("application/timestamp-query");
                 response.setHeader("Content-Disposition",
                         "attachment; filename=" + target + ".tsq");
 
@@ -277,7 +277,7 @@ public class SearchTimestampController extends BaseController {
             }
         }
 
-        return resultMap;
+        return response.isCommitted() ? null : resultMap;
     }
 
     /**
@@ -314,7 +314,7 @@ public class SearchTimestampController extends BaseController {
             OutputStream os = response.getOutputStream();
             try {
                 response.reset();
-                response.setContentType("application/timestamp-reply");
+                response.setContentType("application/timestamp-query");
                 response.setHeader("Content-Disposition",
                         "attachment; filename=" + target + ".tsq");
 
@@ -340,7 +340,7 @@ public class SearchTimestampController extends BaseController {
             }
         }
 
-        return resultMap;
+        return response.isCommitted() ? null : resultMap;
     }
 
     @AdminPassport({ "super_admin", "system_admin" })
@@ -355,7 +355,7 @@ public class SearchTimestampController extends BaseController {
         if (timestampModel != null) {
             int result = searchTimestampService.deleteAndBackup(timestampModel);
 
-            resultMap.put("STATUS", true);
+            resultMap.put("STATUS", result > 0);
             resultMap.put("data", timestampModel.getTimestampHash());
 
             if (result > 0) {
@@ -426,7 +426,7 @@ public class SearchTimestampController extends BaseController {
                 }
                 result = searchTimestampService.destroyTimestamp(timestampModel);
 
-                resultMap.put("STATUS", true);
+                resultMap.put("STATUS", result > 0);
                 resultMap.put("data", result);
                 if (result > 0) {
                     logService.logTimestamp("销毁时间戳",
@@ -446,9 +446,9 @@ public class SearchTimestampController extends BaseController {
                         getRemoteAddress());
             } catch (Exception e) {
                 resultMap.put("STATUS", false);
-                resultMap.put("MSG", "证书在有效期范围内");
+                resultMap.put("MSG", e.getMessage());
                 logService.logTimestamp("销毁时间戳", "失败",
-                        "证书在有效期范围内", getAdminID(), getAdminID(),
+                        e.getMessage(), getAdminID(), getAdminID(),
                         getRemoteAddress());
             }
 
@@ -513,7 +513,7 @@ public class SearchTimestampController extends BaseController {
                 result = searchTimestampService
                         .destroyBackupTimestamp(timestampModel);
 
-                resultMap.put("STATUS", true);
+                resultMap.put("STATUS", result > 0);
                 resultMap.put("data", result);
                 if (result > 0) {
                     logService.logTimestamp(
@@ -535,9 +535,9 @@ public class SearchTimestampController extends BaseController {
                         getRemoteAddress());
             } catch (Exception e) {
                 resultMap.put("STATUS", false);
-                resultMap.put("MSG", "证书在有效期范围内");
+                resultMap.put("MSG", e.getMessage());
                 logService.logTimestamp("销毁备份时间戳",
-                        "失败", "证书在有效期范围内", getAdminID(), getAdminID(),
+                        "失败", e.getMessage(), getAdminID(), getAdminID(),
                         getRemoteAddress());
             }
 

@@ -20,18 +20,24 @@ public class AdminControllerTest extends TsmpTestSupport {
 
 	@Test
 	public void welcomeAndDashboardCountsForTheSuperAdminAndAnAppAdmin() throws Exception {
-		assertTrue(page(superAdmin(), "/backend/admin/welcome", "backend/admin/welcome").contains("欢迎，admin"));
-		int admins = (Integer) json(post("/backend/admin/count/128/init")).get("adminTotal");
+		MockHttpSession admin = superAdmin();
+		assertTrue(page(admin, "/backend/admin/welcome", "backend/admin/welcome").contains("欢迎，admin"));
+		int admins = (Integer) json(post("/backend/admin/count/128/init").session(admin)).get("adminTotal");
 		newSystemAdmin(unique("audit"), 8);
-		Map<String, Object> counts = json(post("/backend/admin/count/128/init"));
+		Map<String, Object> counts = json(post("/backend/admin/count/128/init").session(admin));
 		assertEquals(admins + 1, counts.get("adminTotal"));
 		assertEquals(31, ((List<?>) counts.get("xAxis")).size());
 
 		String account = unique("appadmin");
 		perform(post("/backend/admin/app/add").session(systemAdmin()).param("account", account).param("password", "app12345")
 				.param("apps", String.valueOf(approvedApp(5).getID())));
-		Map<String, Object> scope = json(post("/backend/admin/count/4/init").session(login("backend", account, "app12345")));
-		assertEquals(1, scope.get("countAppsInScope"));
+		MockHttpSession appAdmin = login("backend", account, "app12345");
+		assertEquals(1, json(post("/backend/admin/count/4/init").session(appAdmin)).get("countAppsInScope"));
+		// the counts follow the admin's own role, and ask for a login
+		Map<String, Object> asked = json(post("/backend/admin/count/128/init").session(appAdmin));
+		assertEquals(1, asked.get("countAppsInScope"));
+		assertNull(asked.get("timestampTotal"));
+		assertTrue(outcome(post("/backend/admin/count/128/init")).startsWith("/login/backend/index"));
 	}
 
 	@Test

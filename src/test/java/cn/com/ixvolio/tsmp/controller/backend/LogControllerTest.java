@@ -24,7 +24,9 @@ public class LogControllerTest extends TsmpTestSupport {
 		assertTrue(page(audit, LOG, "backend/log/all").contains("清空日志"));
 		assertEquals("失败", ((Map<?, ?>) rows(audit, LOG, account).get(0)).get("result"));
 
-		assertEquals(LOG, outcome(get("/backend/log/clear").session(audit)));
+		assertEquals(405, perform(get("/backend/log/clear").session(audit)).getResponse().getStatus());
+		assertEquals(1, rows(audit, LOG, account).size());
+		assertEquals(LOG, outcome(post("/backend/log/clear").session(audit)));
 		assertEquals(0, rows(audit, LOG, account).size());
 		assertEquals("清空日志", ((Map<?, ?>) rows(audit, LOG, "").get(0)).get("operation"));
 	}

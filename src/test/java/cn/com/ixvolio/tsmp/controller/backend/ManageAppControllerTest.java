@@ -94,6 +94,14 @@ public class ManageAppControllerTest extends TsmpTestSupport {
 
 		assertTrue(page(a, other + "/detail", "backend/app/app_scope_detail").contains("非法操作"));
 		assertEquals(0, issuedToday(a, other + "/timestamp/statistics"));
+		outcome(post(other + "/parameter").session(a).param("totalQuantity", "99").param("rateLimit", "9"));
+		assertEquals(5, quota(out));
+		String outside = MANAGE + out.getID() + "/timestamp/statistics";
+		assertTrue(page(a, outside, "backend/app/app_statistics").contains("非法操作"));
+		assertEquals(0, issuedToday(a, outside));
+		// a refused page leaves no message on the next request
+		assertTrue(outcome(get(MANAGE + "all").session(a)).endsWith("p=ip16"));
+		assertNull(perform(get("/backend/admin/account/password/recover")).getRequest().getAttribute("message"));
 		perform(get(other + "/timestamp/log").session(a));
 		assertEquals(0, rows(a, other + "/timestamp/log", "").size());
 	}

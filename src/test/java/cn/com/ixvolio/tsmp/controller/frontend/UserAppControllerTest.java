@@ -116,5 +116,12 @@ public class UserAppControllerTest extends TsmpTestSupport {
 		MockHttpServletResponse tsqFile = perform(get("/user/app/timestampreq/download").session(owner).param("id", id)).getResponse();
 		assertTrue(tsqFile.getHeader("Content-Disposition").endsWith("合同.tsq"));
 		assertEquals(hash, Hex.encodeHexString(new TimeStampRequest(tsqFile.getContentAsByteArray()).getMessageImprintDigest()));
+
+		// only the app's owner downloads them
+		MockHttpSession other = owner(unique("other"));
+		for (String url : new String[] { "/user/open/timestamp/download", "/user/app/timestamp/download", "/user/app/timestampreq/download" }) {
+			assertEquals(false, json(get(url).session(other).param("id", id)).get("STATUS"));
+			assertTrue(outcome(get(url).param("id", id)).startsWith("/login/frontend/index"));
+		}
 	}
 }

@@ -1,6 +1,7 @@
 package cn.com.ixvolio.tsmp.controller.frontend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
@@ -38,7 +39,9 @@ public class UserControllerTest extends TsmpTestSupport {
 
 		r = perform(post("/user/register").param("account", account).param("password", "other123"));
 		assertEquals("frontend/user/account/register", r.getModelAndView().getViewName());
-		assertTrue(r.getResponse().getContentAsString(StandardCharsets.UTF_8).contains("注册失败"));
+		assertTrue(r.getResponse().getContentAsString(StandardCharsets.UTF_8).contains("账号【" + account + "】已存在！"));
+		r = perform(post("/user/register").param("account", " " + account + " ").param("password", "other123"));
+		assertEquals("frontend/user/account/register", r.getModelAndView().getViewName());
 	}
 
 	@Test
@@ -102,7 +105,9 @@ public class UserControllerTest extends TsmpTestSupport {
 		assertEquals(1, data.size());
 		Map<?, ?> feedback = (Map<?, ?>) data.get(0);
 		assertEquals(title, feedback.get("title"));
-		assertTrue(page(owner, "/user/account/feedback/" + feedback.get("id") + "/detail", "frontend/user/feedback/detail").contains("无法签发"));
+		String detail = "/user/account/feedback/" + feedback.get("id") + "/detail";
+		assertTrue(page(owner, detail, "frontend/user/feedback/detail").contains("无法签发"));
+		assertFalse(page(owner(unique("fb")), detail, "frontend/user/feedback/detail").contains("无法签发"));
 	}
 
 	@Test

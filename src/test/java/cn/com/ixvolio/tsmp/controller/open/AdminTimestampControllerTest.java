@@ -36,14 +36,18 @@ public class AdminTimestampControllerTest extends TsmpTestSupport {
 		return rows.isEmpty() ? null : ((Map<?, ?>) rows.get(0)).get("id");
 	}
 
-	private byte[] download(MockHttpSession s, String url, Object id) throws Exception {
+	private byte[] download(MockHttpSession s, String url, Object id, String type) throws Exception {
 		MvcResult r = perform(get(url).session(s).param("id", id.toString()));
-		assertEquals("application/timestamp-reply", r.getResponse().getContentType());
+		assertEquals(type, r.getResponse().getContentType());
 		return r.getResponse().getContentAsByteArray();
 	}
 
+	private byte[] download(MockHttpSession s, String url, Object id) throws Exception {
+		return download(s, url, id, "application/timestamp-reply");
+	}
+
 	private String imprint(MockHttpSession s, String url, Object id) throws Exception {
-		return Hex.encodeHexString(new TimeStampRequest(download(s, url, id)).getMessageImprintDigest());
+		return Hex.encodeHexString(new TimeStampRequest(download(s, url, id, "application/timestamp-query")).getMessageImprintDigest());
 	}
 
 	private Map<String, Object> action(MockHttpSession s, String url) throws Exception {
@@ -91,14 +95,15 @@ public class AdminTimestampControllerTest extends TsmpTestSupport {
 		MockHttpSession admin = superAdmin();
 		Object id = found(admin, TS + "/search", hash);
 		assertTrue(outcome(post(TS + "/" + id + "/destroy").session(systemAdmin())).endsWith("p=ip128"));
-		assertEquals("证书在有效期范围内", action(admin, TS + "/" + id + "/destroy").get("MSG"));
+		assertEquals("证书在有效期范围内,暂时无法删除！", action(admin, TS + "/" + id + "/destroy").get("MSG"));
 		try {
 			assertEquals(0, json(post("/backend/system/setup/svs").session(admin).param("key", "").param("name", "SVS")
 					.param("url", "127.0.0.1:" + tsa.getPort()).param("description", "")).get("ret"));
-			assertEquals("证书在有效期范围内", action(admin, TS + "/" + id + "/destroy").get("MSG"));
+			String svsRefusal = "证书在有效期范围内(通过证书链、CRL等验证),暂时无法删除！";
+			assertEquals(svsRefusal, action(admin, TS + "/" + id + "/destroy").get("MSG"));
 			action(admin, TS + "/" + id + "/delete");
 			Object bid = found(admin, TS + "/backup/search", hash);
-			assertEquals("证书在有效期范围内", action(admin, TS + "/backup/" + bid + "/destroy").get("MSG"));
+			assertEquals(svsRefusal, action(admin, TS + "/backup/" + bid + "/destroy").get("MSG"));
 		} finally {
 			try (Connection c = DriverManager.getConnection(System.getProperty("jdbc.url"), "root", "")) {
 				c.createStatement().execute("DELETE FROM tb_parameter WHERE id = 'svs_config'");
