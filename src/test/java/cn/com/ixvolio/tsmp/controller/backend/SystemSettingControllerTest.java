@@ -78,12 +78,12 @@ public class SystemSettingControllerTest extends TsmpTestSupport {
 						: method.invoke(context, args)));
 		MvcResult added = perform(post(SETUP + "carousel/add").session(admin).contentType("multipart/form-data; boundary=tsmp").content(body));
 		assertEquals("添加轮播图片成功！", ((Prompt) added.getFlashMap().get("messenger")).getMessage());
-		byte[] text = new String(body, StandardCharsets.UTF_8).replace("image/png", "text/plain").replace(url, url + "t").getBytes(StandardCharsets.UTF_8);
-		MvcResult refused = perform(post(SETUP + "carousel/add").session(admin).contentType("multipart/form-data; boundary=tsmp").content(text));
-		assertTrue(((Prompt) refused.getFlashMap().get("messenger")).getMessage().startsWith("添加轮播图片失败！"));
-		assertNull(carousel(admin, url + "t"));
 		String name = carousel(admin, url).getName();
 		try {
+			byte[] text = new String(body, StandardCharsets.UTF_8).replace("image/png", "text/plain").replace(url, url + "t").getBytes(StandardCharsets.UTF_8);
+			MvcResult refused = perform(post(SETUP + "carousel/add").session(admin).contentType("multipart/form-data; boundary=tsmp").content(text));
+			assertTrue(((Prompt) refused.getFlashMap().get("messenger")).getMessage().startsWith("添加轮播图片失败！"));
+			assertNull(carousel(admin, url + "t"));
 			assertTrue(index().contains(name));
 			perform(post(SETUP + "carousel/process").session(admin).param("action", "active").param("target", name));
 			assertEquals("yes", carousel(admin, url).getActive());
