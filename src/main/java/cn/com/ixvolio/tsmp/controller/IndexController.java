@@ -49,14 +49,13 @@ public class IndexController extends BaseController {
 		KeyValueVO uiTemplate = configLoader.getUiTemplate();
 		if (uiTemplate != null && !uiTemplate.getContent().equals("DEFAULT")) { // 如果有自定义模板
 			List<AppVO> apps = appService.queryRecommendedApps();
-			GlobalConfigLoader carouselLoader = GlobalConfigLoader.getInstance();
 
 			modelMap.put("apps", apps);
 
-			modelMap.put("service", carouselLoader.getService());
-			modelMap.put("copyright", carouselLoader.getCopyright());
-			modelMap.put("siteLinks", carouselLoader.getSiteLinks());
-			modelMap.put("aboutLinks", carouselLoader.getAboutLinks());
+			modelMap.put("service", configLoader.getService());
+			modelMap.put("copyright", configLoader.getCopyright());
+			modelMap.put("siteLinks", configLoader.getSiteLinks());
+			modelMap.put("aboutLinks", configLoader.getAboutLinks());
 			return "oem/" + uiTemplate.getContent() + "/index";
 		} else {
 			return redirectTo("/index");

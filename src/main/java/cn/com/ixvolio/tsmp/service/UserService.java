@@ -212,7 +212,7 @@ public class UserService extends BaseService {
 	}
 
 	@Transactional
-	public void addFeddback(FeedbackForm ff) throws InvalidOperationException {
+	public void addFeedback(FeedbackForm ff) throws InvalidOperationException {
 		if (ff.getContent() == null || ff.getContent().trim().isEmpty()) {
 			throw new InvalidOperationException("反馈内容不能为空！");
 		}

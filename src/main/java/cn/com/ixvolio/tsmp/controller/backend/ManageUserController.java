@@ -68,8 +68,8 @@ public class ManageUserController extends BaseController {
 	public Map<String, Object> doShowAllfeedbacks(@PathVariable("status") int status, @ModelAttribute DataTableCriterias dtc) {
 		Map<String, Object> respMap = new HashMap<>();
 
-		List<FeedbackModel> userVOList = userService.queryAllfeedbacks(status, dtc);
-		this.fillResponseMap(userVOList, dtc, respMap);
+		List<FeedbackModel> feedbacks = userService.queryAllfeedbacks(status, dtc);
+		this.fillResponseMap(feedbacks, dtc, respMap);
 
 		return respMap;
 	}
@@ -84,7 +84,7 @@ public class ManageUserController extends BaseController {
 
 	@AdminPassport(value = {"super_admin", "system_admin"})
 	@RequestMapping(value = "/user/feedback/reply", method = RequestMethod.POST)
-	public String updateAccountInfo(RedirectAttributes redirectAttributes, int id, String replyContent) {
+	public String replyFeedback(RedirectAttributes redirectAttributes, int id, String replyContent) {
 		UserVO admin = getAdmin();
 		Prompt prompt = null;
 		try {

@@ -18,7 +18,7 @@ public class AppController extends BaseController{
 	private AppService appService;
 
 	@RequestMapping("/{aid}/detail")
-	public String showServiceLog(@PathVariable("aid") Integer aid,
+	public String showAppDetail(@PathVariable("aid") Integer aid,
 			ModelMap modelMap){
 		AppVO app = appService.queryAppBrief(aid);
 		modelMap.put("app", app);

@@ -86,7 +86,7 @@ public class UserController extends BaseController {
 
 	@AdminPassport(value = "app_owner")
 	@RequestMapping(value = "/account/feedback/add", method = RequestMethod.POST)
-	public String updateAccountInfo(RedirectAttributes redirectAttributes,
+	public String addFeedback(RedirectAttributes redirectAttributes,
 			FeedbackForm feedbackForm) {
 		feedbackForm.setCreateBy(this.getUserID());
 		feedbackForm.setID(this.getUserID());
@@ -95,7 +95,7 @@ public class UserController extends BaseController {
 
 		Prompt prompt = null;
 		try {
-			userService.addFeddback(feedbackForm);
+			userService.addFeedback(feedbackForm);
 			prompt = new Prompt("反馈成功,请耐心等待管理员处理！");
 		} catch (InvalidOperationException e) {
 			prompt = new Prompt(1, e.getMessage());
@@ -118,13 +118,13 @@ public class UserController extends BaseController {
 	@AdminPassport(value = "app_owner")
 	@ResponseBody
 	@RequestMapping(value = "/account/feedback/list", method = RequestMethod.POST)
-	public Map<String, Object> doShowAll2AuditApps(
+	public Map<String, Object> doShowAllFeedbacks(
 			@ModelAttribute DataTableCriterias dtc) {
 		Map<String, Object> respMap = new HashMap<String, Object>();
 
-		List<FeedbackModel> avs = userService.queryAllFeedbacks(dtc, this.getUserID());
+		List<FeedbackModel> feedbacks = userService.queryAllFeedbacks(dtc, this.getUserID());
 
-		fillResponseMap(avs, dtc, respMap);
+		fillResponseMap(feedbacks, dtc, respMap);
 
 		return respMap;
 	}

@@ -26,12 +26,12 @@ public class ApplyTimestampController extends BaseController {
 	public void apply(HttpServletRequest request, HttpServletResponse response) {
 		response.setContentType("");
 		
-		ServletOutputStream printWriter = null;
+		ServletOutputStream out = null;
 		try {
-			printWriter = response.getOutputStream();
-			printWriter.write(new byte[] { 0 });
-			printWriter.flush();
-			printWriter.close();
+			out = response.getOutputStream();
+			out.write(new byte[] { 0 });
+			out.flush();
+			out.close();
 		} catch (IOException e) {
 			logger.error(e.getMessage(), e);
 		}

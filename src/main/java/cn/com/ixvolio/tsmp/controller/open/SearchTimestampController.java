@@ -71,10 +71,10 @@ public class SearchTimestampController extends BaseController {
                     getAdmin().getAccount(), getAdminID(), getAdminID(),
                     getRemoteAddress());
         }
-        HashMap<String, Object> temp = new HashMap<>();
-        fillResponseMap(timestampModels, dtc, temp);
+        HashMap<String, Object> respMap = new HashMap<>();
+        fillResponseMap(timestampModels, dtc, respMap);
 
-        return temp;
+        return respMap;
     }
 
     @ResponseBody
@@ -97,10 +97,10 @@ public class SearchTimestampController extends BaseController {
         List<TimestampModel> timestampModels = searchTimestampService
                 .searchBackUp(condition, value, backupValue, dtc);
 
-        HashMap<String, Object> temp = new HashMap<>();
-        fillResponseMap(timestampModels, dtc, temp);
+        HashMap<String, Object> respMap = new HashMap<>();
+        fillResponseMap(timestampModels, dtc, respMap);
 
-        return temp;
+        return respMap;
     }
 
     @AdminPassport({ "super_admin", "system_admin" })
@@ -606,8 +606,8 @@ public class SearchTimestampController extends BaseController {
         List<TimestampModel> timestampModels = searchTimestampService
                 .searchBackUp(condition, value, backupValue, dtc);
 
-        HashMap<String, Object> temp = new HashMap<>();
-        fillResponseMap(timestampModels, dtc, temp);
-        return temp;
+        HashMap<String, Object> respMap = new HashMap<>();
+        fillResponseMap(timestampModels, dtc, respMap);
+        return respMap;
     }
 }
