@@ -154,8 +154,7 @@ public class APIService {
         }
         String codes = stringBuilder.toString();
         logger.debug("query string =" + codes);
-        String encodedString = DigestUtils.sha256Hex(appSecret + codes);
-        return encodedString;
+        return DigestUtils.sha256Hex(appSecret + codes);
     }
 
     private String getParameterValue(Object value) {

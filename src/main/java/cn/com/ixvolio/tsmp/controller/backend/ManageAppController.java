@@ -191,14 +191,11 @@ public class ManageAppController extends BaseController {
 	@ResponseBody
 	@RequestMapping(value = "/app/scope/{aid}/timestamp/statistics", method = RequestMethod.POST)
 	public Map doShowStatisticsOfTimestampForAppAdmin(@PathVariable("aid") Integer appID, StatisticsForm sf) {
-		Map<String, Object> respMap = new HashMap<>();
-
 		sf.setID(appID);
 		sf.setRemoteAddress(getRemoteAddress());
 		sf.setCreateBy(getAdminID());
 
-		respMap = timestampLogService.statisticsTimestampForAppAdmin(sf);
-		return respMap;
+		return timestampLogService.statisticsTimestampForAppAdmin(sf);
 	}
 	// Timestamp Statistics AppAdmin End
 
@@ -261,15 +258,12 @@ public class ManageAppController extends BaseController {
 	@ResponseBody
 	@RequestMapping(value = "/app/{aid}/timestamp/statistics", method = RequestMethod.POST)
 	public Map doShowStatisticsOfTimestamp(@PathVariable("aid") Integer appID, StatisticsForm sf) {
-		Map<String, Object> respMap = new HashMap<>();
-
 		sf.setID(appID);
 		sf.setRemoteAddress(getRemoteAddress());
 		sf.setCreateBy(getAdminID());
 
-		respMap = hasAccessLimit() ? timestampLogService.statisticsTimestampForAppAdmin(sf)
+		return hasAccessLimit() ? timestampLogService.statisticsTimestampForAppAdmin(sf)
 				: timestampLogService.statisticsTimestampForSystemAdmin(sf);
-		return respMap;
 	}
 	// Timestamp Statistics SystemAdmin & AppAdmin End
 

@@ -181,9 +181,7 @@ public class UserAppController extends BaseController{
 		sf.setID(appID);
 		sf.setRemoteAddress(this.getRemoteAddress());
 		sf.setCreateBy(this.getUserID());
-		Map<String,Object> respMap = new HashMap<>();
-		respMap = this.timestampLogService.statisticsTimestampForAppOwner(sf);
-		return respMap;
+		return this.timestampLogService.statisticsTimestampForAppOwner(sf);
 	}
 	
 
