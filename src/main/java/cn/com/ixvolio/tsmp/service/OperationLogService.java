@@ -142,7 +142,7 @@ public class OperationLogService extends BaseService {
 	}
 
 	public Workbook exportOperationLogs(HashMap<String, Object> param, Integer total) {
-		/** \1. project declare */
+		/** 1. project declare */
 		Workbook workbook = null;
 		Sheet sheet = null;
 		List<OperationLogVO> logList = null;
@@ -152,34 +152,34 @@ public class OperationLogService extends BaseService {
 		CellStyle cellStyle = null;
 		Font font = null;
 
-		/** \2. init */
+		/** 2. init */
 		workbook = new SXSSFWorkbook();
 		sheet = workbook.createSheet("data");
 
-		/** \3. set width */
+		/** 3. set width */
 		for (int i = 0; i < 10; i++) {
 			sheet.setColumnWidth(i, 52 * 100);
 		}
 
-		/** \4. set data format */
+		/** 4. set data format */
 		cellStyle = workbook.createCellStyle();
 		format = workbook.createDataFormat();
 		cellStyle.setDataFormat(format.getFormat("@"));
 
-		/** \5. set data format header style */
+		/** 5. set data format header style */
 		for (int i = 0; i < 50; i++) {
 			sheet.setDefaultColumnStyle(i, cellStyle);
 		}
 		int titleIndex = 0;
 
-		/** \6. set data format header style--font */
+		/** 6. set data format header style--font */
 		rowx = sheet.createRow(0);
 		font = workbook.createFont();
 		font.setFontName("黑体");
 		font.setFontHeightInPoints((short) 14);
 		cellStyle.setFont(font);
 
-		/** \7. set data format header style--cell */
+		/** 7. set data format header style--cell */
 		cellx = rowx.createCell(titleIndex);
 		cellx.setCellStyle(cellStyle);
 		cellx.setCellValue("类型");
@@ -214,7 +214,7 @@ public class OperationLogService extends BaseService {
 		int page = 1;
 		int offset = 0;
 
-		/** \8. set data content */
+		/** 8. set data content */
 		int count = total / limit;
 		if (count != 0) {
 			for (int i = 0; i < count; i++) {
@@ -242,25 +242,25 @@ public class OperationLogService extends BaseService {
 			Row rowx = null;
 			Cell cellx = null;
 			String typeName = null;
-			for (OperationLogVO app : logList) {
+			for (OperationLogVO operationLog : logList) {
 				int columnIndex = 0;
 				/** set data ------------------*/
 				rowx = sheet.createRow(rowIndex);
 				cellx = rowx.createCell(columnIndex);
-				switch (app.getType()) {
-				case 1:
+				switch (operationLog.getType()) {
+				case ADMIN_TYPE:
 					typeName = "管理员日志";
 					break;
-				case 2:
+				case TIMESTAMP_TYPE:
 					typeName = "时间戳操作日志";
 					break;
-				case 3:
+				case OPERATION_TYPE:
 					typeName = "操作日志";
 					break;
-				case 4:
+				case LOG_TYPE:
 					typeName = "系统日志";
 					break;
-				case 5:
+				case USER_TYPE:
 					typeName = "用户日志";
 					break;
 				default:
@@ -271,28 +271,28 @@ public class OperationLogService extends BaseService {
 				columnIndex++;
 
 				cellx = rowx.createCell(columnIndex);
-				cellx.setCellValue(app.getOperation());
+				cellx.setCellValue(operationLog.getOperation());
 				columnIndex++;
 
 				cellx = rowx.createCell(columnIndex);
-				cellx.setCellValue(app.getResult());
+				cellx.setCellValue(operationLog.getResult());
 				columnIndex++;
 
 				cellx = rowx.createCell(columnIndex);
-				cellx.setCellValue(app.getLogTime());
+				cellx.setCellValue(operationLog.getLogTime());
 				columnIndex++;
 
 				cellx = rowx.createCell(columnIndex);
-				cellx.setCellValue(app.getTarget());
+				cellx.setCellValue(operationLog.getTarget());
 				columnIndex++;
 
 				cellx = rowx.createCell(columnIndex);
-				cellx.setCellValue(app.getIP());
+				cellx.setCellValue(operationLog.getIP());
 				/** set data ------------------*/
 
 				/** prepare for next round */
 				rowIndex++;
-				app = null;
+				operationLog = null;
 			}
 			rowx = null;
 			cellx = null;

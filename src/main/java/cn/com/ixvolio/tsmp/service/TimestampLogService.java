@@ -343,12 +343,12 @@ public class  TimestampLogService extends BaseService{
 			Row rowx = null;
 			Cell cellx = null;
 			String typeName = null;
-			for (TimestampLogModel app : logList) {
+			for (TimestampLogModel timestampLog : logList) {
 				int columnIndex = 0;
 				rowx = sheet.createRow(rowIndex);
 				
 				cellx = rowx.createCell(columnIndex);
-				switch(app.getType()){//typeName
+				switch(timestampLog.getType()){//typeName
 				case APPLY_TIMESTAMP:
 					typeName = "时间戳创建";
 					break;
@@ -364,30 +364,30 @@ public class  TimestampLogService extends BaseService{
 				cellx.setCellValue(typeName);
 				columnIndex ++;
 				cellx = rowx.createCell(columnIndex);
-				cellx.setCellValue(app.getAppModel()==null?"":app.getAppModel().getName());
+				cellx.setCellValue(timestampLog.getAppModel()==null?"":timestampLog.getAppModel().getName());
 				columnIndex ++;
 				cellx = rowx.createCell(columnIndex);
-				cellx.setCellValue(app.getTimestampModel()==null?"":app.getTimestampModel().getTarget());
+				cellx.setCellValue(timestampLog.getTimestampModel()==null?"":timestampLog.getTimestampModel().getTarget());
 				columnIndex ++;
 				cellx = rowx.createCell(columnIndex);
-				cellx.setCellValue(app.getTimestampModel()==null?"":app.getTimestampModel().getCategory());
+				cellx.setCellValue(timestampLog.getTimestampModel()==null?"":timestampLog.getTimestampModel().getCategory());
 				columnIndex ++;
 				cellx = rowx.createCell(columnIndex);
-				cellx.setCellValue(app.getTimestampModel()==null?"":app.getTimestampModel().getAlgo());
+				cellx.setCellValue(timestampLog.getTimestampModel()==null?"":timestampLog.getTimestampModel().getAlgo());
 				columnIndex ++;
 				cellx = rowx.createCell(columnIndex);
-				cellx.setCellValue(app.getTimestampModel()==null?"":app.getTimestampModel().getHash());
+				cellx.setCellValue(timestampLog.getTimestampModel()==null?"":timestampLog.getTimestampModel().getHash());
 				columnIndex ++;
 				cellx = rowx.createCell(columnIndex);
-				cellx.setCellValue(app.getResult() == 1? "成功":"失败");
+				cellx.setCellValue(timestampLog.getResult() == 1? "成功":"失败");
 				columnIndex ++;
 				cellx = rowx.createCell(columnIndex);
-				cellx.setCellValue(app.getLogTime().toString());
+				cellx.setCellValue(timestampLog.getLogTime().toString());
 				columnIndex ++;
 				cellx = rowx.createCell(columnIndex);
-				cellx.setCellValue(app.getIP());
+				cellx.setCellValue(timestampLog.getIP());
 				rowIndex ++;
-				app = null;
+				timestampLog = null;
 			}
 			rowx = null;
 			cellx = null;
