@@ -100,7 +100,7 @@ public class SystemSettingService extends BaseService{
     	String operation = null;
     	if ("delete".equals(actionForm.getAction())) {
     		operation = DELETE_CAROUSEL;
-        	Iterator<Carousel> iter = carousels.listIterator();;
+        	Iterator<Carousel> iter = carousels.listIterator();
         	while(iter.hasNext()){
         		Carousel c = iter.next();
         		if(c.getName().equals(imageName)){
@@ -110,7 +110,7 @@ public class SystemSettingService extends BaseService{
         	}
     	}else if ("update".equals(actionForm.getAction())) {
     		operation = UPDATE_CAROUSEL;
-        	Iterator<Carousel> iter = carousels.listIterator();;
+        	Iterator<Carousel> iter = carousels.listIterator();
         	while(iter.hasNext()){
         		Carousel c = iter.next();
         		if(c.getName().equals(imageName)){
@@ -127,13 +127,13 @@ public class SystemSettingService extends BaseService{
         	}
     	}else if("active".equals(actionForm.getAction())){
     		operation = ACTIVE_CAROUSEL;
-        	Iterator<Carousel> iter = carousels.listIterator();;
+        	Iterator<Carousel> iter = carousels.listIterator();
         	while(iter.hasNext()){
         		Carousel c = iter.next();
         		if(c.getName().equals(imageName)){
         			c.setActive("yes");
         		}else{
-        			c.setActive("no");;
+        			c.setActive("no");
         		}
         	}
     	}else{
@@ -220,7 +220,7 @@ public class SystemSettingService extends BaseService{
     	ParameterModel pm = parameterMapper.selectParameter(CAROUSEL);
     	CarouselVO cv = null;
     	if(pm != null){
-    		 cv = new CarouselVO();;
+    		 cv = new CarouselVO();
     		 cv.setKey(pm.getID());
     		 Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     		 List params = gson.fromJson(pm.getValue(), ArrayList.class);
@@ -410,7 +410,7 @@ public class SystemSettingService extends BaseService{
     	logger.debug("delete link:"+af.getTarget());
     	List<Link> links = queryLinks(module);
     	int totalSize = links.size();
-    	Iterator<Link> iter = links.listIterator();;
+    	Iterator<Link> iter = links.listIterator();
     	while(iter.hasNext()){
     		Link c = iter.next();
     		if(c.getName().equals(af.getTarget())){
@@ -420,10 +420,10 @@ public class SystemSettingService extends BaseService{
     	int nowSize = links.size();
     	if(totalSize > nowSize){
     		Gson gson = new GsonBuilder().disableHtmlEscaping().create();
-        	String carouselConfig = gson.toJson(links);
+        	String linkConfig = gson.toJson(links);
         	ParameterModel pm = new ParameterModel();
         	pm.setID(key);
-        	pm.setValue(carouselConfig);
+        	pm.setValue(linkConfig);
         	pm.setUpdateTime(new java.sql.Timestamp(System.currentTimeMillis()));
         	pm.setUpdateBy(af.getCreateBy());
         	parameterMapper.updateParameter(pm);
@@ -475,10 +475,10 @@ public class SystemSettingService extends BaseService{
     	 if(pm == null){
     		 return new KeyValueVO();
     	 }
-    	 KeyValueVO uav = new KeyValueVO();
-    	 uav.setKey(pm.getID());
-    	 uav.setContent(pm.getValue());
-    	 return uav;
+    	 KeyValueVO kv = new KeyValueVO();
+    	 kv.setKey(pm.getID());
+    	 kv.setContent(pm.getValue());
+    	 return kv;
      }
     
      private TsaVO transferTsaVO(ParameterModel pm) {
@@ -509,11 +509,11 @@ public class SystemSettingService extends BaseService{
 	}
      
      
-     private String transferDiskParameter(DiskForm tf) throws Exception {
-     	tf.validateParameters();
+     private String transferDiskParameter(DiskForm df) throws Exception {
+     	df.validateParameters();
      	Map<String, Object> paraMap = new HashMap<String, Object>();
-     	paraMap.put("path", tf.getPath());
-     	paraMap.put("threshold", tf.getThreshold());
+     	paraMap.put("path", df.getPath());
+     	paraMap.put("threshold", df.getThreshold());
      	ObjectMapper objectMapper = new ObjectMapper();
      	return objectMapper.writeValueAsString(paraMap);
  	 }
@@ -528,14 +528,14 @@ public class SystemSettingService extends BaseService{
   	    }
   	    Gson gson = new GsonBuilder().disableHtmlEscaping().create();
   	    Map params = gson.fromJson(pm.getValue(), Map.class);
-  	    SvsVO tv = new SvsVO();
-  	    tv.setKey(pm.getID());
+  	    SvsVO sv = new SvsVO();
+  	    sv.setKey(pm.getID());
   	    if(params != null && params.size() > 0){
-  		    tv.setName(params.get("name").toString());
-  	   	    tv.setUrl(params.get("url").toString());
-  	        tv.setDescription(params.get("description").toString());
+  		    sv.setName(params.get("name").toString());
+  	   	    sv.setUrl(params.get("url").toString());
+  	        sv.setDescription(params.get("description").toString());
   	    }
-  	    return tv;
+  	    return sv;
     }
 	 
     @Transactional
@@ -557,19 +557,19 @@ public class SystemSettingService extends BaseService{
 	
 	
 	@Transactional
-	public void updateDiskService(DiskForm tf) throws Exception {
+	public void updateDiskService(DiskForm df) throws Exception {
 		ParameterModel pm = new ParameterModel();
 		pm.setID(DISK);
-		pm.setValue(transferDiskParameter(tf));
-		pm.setUpdateBy(tf.getCreateBy());
+		pm.setValue(transferDiskParameter(df));
+		pm.setUpdateBy(df.getCreateBy());
 		int result = -1;
-		if (tf.getKey().equals(DISK)) {
+		if (df.getKey().equals(DISK)) {
 			pm.setUpdateTime(new java.sql.Timestamp(System.currentTimeMillis()));
 			result = parameterMapper.updateParameter(pm);
 		} else {
 			result = parameterMapper.insertParameter(pm);
 		}
-		logService.logOperation(UPDATE_DISK, "成功", tf.getKey(), -127, tf.getCreateBy(), tf.getRemoteAddress());
+		logService.logOperation(UPDATE_DISK, "成功", df.getKey(), -127, df.getCreateBy(), df.getRemoteAddress());
 	}
 	
 	
@@ -580,13 +580,13 @@ public class SystemSettingService extends BaseService{
 		}
 		ObjectMapper objectMapper = new ObjectMapper();
 		Map params = objectMapper.readValue(pm.getValue(), Map.class);
-		DiskVO tv = new DiskVO();
-		tv.setKey(pm.getID());
+		DiskVO dv = new DiskVO();
+		dv.setKey(pm.getID());
 		if(params != null && params.size() > 0){
-			tv.setPath(params.get("path").toString());
-	   	    tv.setThreshold(Integer.parseInt(params.get("threshold").toString()));
+			dv.setPath(params.get("path").toString());
+	   	    dv.setThreshold(Integer.parseInt(params.get("threshold").toString()));
 	    }
-		return tv;
+		return dv;
 		
 	}
     

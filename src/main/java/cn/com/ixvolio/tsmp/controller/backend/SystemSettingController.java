@@ -210,14 +210,14 @@ public class SystemSettingController extends BaseController{
     @ResponseBody
     @AdminPassport(value = {"super_admin","audit_admin"})
     @RequestMapping(value = "/setup/disk", method = RequestMethod.POST)
-    public Map doSetupDiskService(DiskForm tf) {
-        tf.setCreateBy(getAdminID());
-        tf.setRemoteAddress(getRemoteAddress());
+    public Map doSetupDiskService(DiskForm df) {
+        df.setCreateBy(getAdminID());
+        df.setRemoteAddress(getRemoteAddress());
         Map<String, Object> respMap = new HashMap<String, Object>();
         try {
-            tf.setCreateBy(getAdminID());
-            tf.setRemoteAddress(getRemoteAddress());
-            settingService.updateDiskService(tf);
+            df.setCreateBy(getAdminID());
+            df.setRemoteAddress(getRemoteAddress());
+            settingService.updateDiskService(df);
             respMap.put("ret", 0);
         } catch (Exception e) {
             respMap.put("ret", -1);
