@@ -118,9 +118,9 @@ public abstract class TsmpTestSupport {
 		Field storeField = AbstractCaptchaService.class.getDeclaredField("store");
 		storeField.setAccessible(true);
 		Object captcha = ((CaptchaStore) storeField.get(CaptchaServiceSingleton.getInstance())).getCaptcha(session.getId());
-		Field response = captcha.getClass().getDeclaredField("response");
-		response.setAccessible(true);
-		return (String) response.get(captcha);
+		Field responseField = captcha.getClass().getDeclaredField("response");
+		responseField.setAccessible(true);
+		return (String) responseField.get(captcha);
 	}
 
 	/** Logs in through the captcha; returns the session, or the redirect target if refused. */

@@ -11,7 +11,7 @@ import java.util.Map;
 import org.apache.commons.codec.digest.DigestUtils;
 import org.junit.Test;
 
-/** Job 10: the timestamp API of an approved app with a quota. */
+/** The timestamp API of an approved app with a quota. */
 public class APIControllerTest extends TsmpTestSupport {
 
 	@Test

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
 
-/** Job 4: the captcha image and its validation. */
+/** The captcha image and its validation. */
 public class CaptchaControllerTest extends TsmpTestSupport {
 
 	@Test

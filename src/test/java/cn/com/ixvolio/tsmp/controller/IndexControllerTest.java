@@ -11,7 +11,7 @@ import cn.com.ixvolio.tsmp.vo.AppVO;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpSession;
 
-/** Job 1: the home page, its entry "/" and the OEM template page /main. */
+/** The home page, its entry "/" and the OEM template page /main. */
 public class IndexControllerTest extends TsmpTestSupport {
 
 	@Test

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.test.web.servlet.MvcResult;
 
-/** Job 6: log in and out at the front and back end (captcha, redirect_uri, the disk-full refusal). */
+/** Log in and out at the front and back end (captcha, redirect_uri, the disk-full refusal). */
 public class LoginControllerTest extends TsmpTestSupport {
 
 	private MvcResult submit(String entrance, MockHttpSession session, String account, String password, String captcha,

@@ -6,6 +6,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import cn.com.ixvolio.tsmp.TsmpTestSupport;
 import cn.com.ixvolio.tsmp.vo.AppVO;
 
+import com.syan.netonej.http.client.TSAClient;
 import com.syan.netonej.server.NetoneStandInServer;
 
 import java.math.BigInteger;
@@ -38,7 +39,7 @@ import org.spongycastle.tsp.TimeStampTokenGenerator;
 import org.spongycastle.util.encoders.Base64;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
-/** Job 8: parse a timestamp and compare its issuer and source (open service). */
+/** Parse a timestamp and compare its issuer and source (open service). */
 public class ParseAndVerifyTimestampControllerTest extends TsmpTestSupport {
 
 	private String hash = DigestUtils.sha256Hex("source file");
@@ -71,8 +72,8 @@ public class ParseAndVerifyTimestampControllerTest extends TsmpTestSupport {
 	public void anotherTsaIsNotTheIssuer() throws Exception {
 		NetoneStandInServer other = NetoneStandInServer.start(0, 365);
 		try {
-			String tsr = new com.syan.netonej.http.client.TSAClient("http://127.0.0.1", String.valueOf(other.getPort()))
-					.createTimestamp(org.apache.commons.codec.binary.Hex.decodeHex(hash), "sha256", 1).getTimestampbase64();
+			String tsr = new TSAClient("http://127.0.0.1", String.valueOf(other.getPort()))
+					.createTimestamp(Hex.decodeHex(hash), "sha256", 1).getTimestampbase64();
 			assertEquals("0", json(parse(tsr, hash)).get("issuerMatch"));
 		} finally {
 			other.stop();

@@ -12,7 +12,7 @@ import cn.com.ixvolio.tsmp.vo.AppVO;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpSession;
 
-/** Jobs 2-3: the public app detail and the user agreement. */
+/** The public app detail and the user agreement. */
 public class PublicPagesTest extends TsmpTestSupport {
 
 	@Test

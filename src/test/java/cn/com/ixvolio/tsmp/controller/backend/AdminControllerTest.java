@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.test.web.servlet.MvcResult;
 
-/** Jobs 17 and 18: the back-office welcome and dashboard, the admin's own account and password recovery. */
+/** The back-office welcome and dashboard, the admin's own account and password recovery. */
 public class AdminControllerTest extends TsmpTestSupport {
 
 	private static final String ACCOUNT = "/backend/admin/account/";

@@ -18,7 +18,7 @@ import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.test.web.servlet.MvcResult;
 
-/** Job 25: the operation, timestamp and database logs exported as a zipped .xlsx. */
+/** The operation, timestamp and database logs exported as a zipped .xlsx. */
 public class BackupControllerTest extends TsmpTestSupport {
 
 	/** Renders an export page, exports today's rows, returns the text of the zip's one .xlsx. */

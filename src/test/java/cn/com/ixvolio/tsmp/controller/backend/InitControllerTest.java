@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.test.web.servlet.MvcResult;
 
-/** Job 16: the first run that registers the super admin and its safety answers, closed once it exists. */
+/** The first run that registers the super admin and its safety answers, closed once it exists. */
 public class InitControllerTest extends TsmpTestSupport {
 
 	private static final String CLOSED = "系统已初始化完成，请勿重复操作！";

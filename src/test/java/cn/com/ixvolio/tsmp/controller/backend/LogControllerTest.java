@@ -10,7 +10,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpSession;
 
-/** Job 24: the operation log, listed and cleared. */
+/** The operation log, listed and cleared. */
 public class LogControllerTest extends TsmpTestSupport {
 
 	private static final String LOG = "/backend/log/all";

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
-/** Job 20: the system admin adds app admins with apps to allocate, lists, reallocates and deletes them. */
+/** The system admin adds app admins with apps to allocate, lists, reallocates and deletes them. */
 public class ManageAppAdminControllerTest extends TsmpTestSupport {
 
 	private static final String APP = "/backend/admin/app/";

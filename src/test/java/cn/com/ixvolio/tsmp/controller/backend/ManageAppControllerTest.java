@@ -14,7 +14,7 @@ import org.apache.commons.codec.digest.DigestUtils;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpSession;
 
-/** Jobs 21 and 22: apps in the system admin's hands, and in an app admin's scope. */
+/** Apps in the system admin's hands, and in an app admin's scope. */
 public class ManageAppControllerTest extends TsmpTestSupport {
 
 	private static final String MANAGE = "/backend/manage/app/";

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
-/** Job 19: the super admin adds, lists, updates and deletes system and audit admins. */
+/** The super admin adds, lists, updates and deletes system and audit admins. */
 public class ManageSystemAdminControllerTest extends TsmpTestSupport {
 
 	private static final String SYSTEM = "/backend/admin/system/";

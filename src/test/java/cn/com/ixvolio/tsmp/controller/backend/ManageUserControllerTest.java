@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.test.web.servlet.MvcResult;
 
-/** Job 23: owners audited, frozen and unfrozen, and the owners' feedback answered. */
+/** Owners audited, frozen and unfrozen, and the owners' feedback answered. */
 public class ManageUserControllerTest extends TsmpTestSupport {
 
 	private static final String USER = "/backend/manage/user/";

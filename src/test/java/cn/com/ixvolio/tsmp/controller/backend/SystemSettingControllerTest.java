@@ -25,7 +25,7 @@ import org.springframework.test.util.ReflectionTestUtils;
 import org.springframework.test.web.servlet.MvcResult;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
-/** Job 26: each site setting's page and POST, and what the pages then show. */
+/** Each site setting's page and POST, and what the pages then show. */
 public class SystemSettingControllerTest extends TsmpTestSupport {
 
 	@Autowired

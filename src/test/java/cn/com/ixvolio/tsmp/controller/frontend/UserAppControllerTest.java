@@ -23,7 +23,7 @@ import org.spongycastle.tsp.TimeStampRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
 
-/** Jobs 14-15: an owner's apps and their timestamps (log, statistics, list, downloads). */
+/** An owner's apps and their timestamps (log, statistics, list, downloads). */
 public class UserAppControllerTest extends TsmpTestSupport {
 
 	private List<?> list(String url, MockHttpSession session) throws Exception {

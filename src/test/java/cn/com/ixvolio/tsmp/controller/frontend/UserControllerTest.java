@@ -18,7 +18,7 @@ import org.springframework.mock.web.MockHttpSession;
 import org.springframework.test.web.servlet.MvcResult;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
-/** Jobs 5, 7, 11, 12, 13: registration, password recovery, the owner's welcome, own account and feedback. */
+/** Registration, password recovery, the owner's welcome, own account and feedback. */
 public class UserControllerTest extends TsmpTestSupport {
 
 	private Prompt prompt(MockHttpServletRequestBuilder request, String target) throws Exception {

@@ -21,7 +21,7 @@ import org.spongycastle.tsp.TimeStampRequest;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.test.web.servlet.MvcResult;
 
-/** Job 27: the admins' timestamp search, detail, downloads, delete to backup, recovery and destroy. */
+/** The admins' timestamp search, detail, downloads, delete to backup, recovery and destroy. */
 public class AdminTimestampControllerTest extends TsmpTestSupport {
 
 	private static final String TS = "/backend/system/timestamp";

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
 
-/** Job 9: the open timestamp search, the deleted list and their downloads (a logged-in admin searches). */
+/** The open timestamp search, the deleted list and their downloads (a logged-in admin searches). */
 public class SearchTimestampControllerTest extends TsmpTestSupport {
 
 	private MockHttpSession admin;
