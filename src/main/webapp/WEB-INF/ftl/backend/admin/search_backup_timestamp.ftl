@@ -10,7 +10,7 @@
 <p id="result"></p>
 <table id="timestamps"></table>
 <script>
-var ctx = "${rc.contextPath}/backend/system";
+var base = "${rc.contextPath}/backend/system";
 function val(id) { return document.getElementById(id).value; }
 function run(url) {
 	tsmp.action(url, function (r) {
@@ -18,7 +18,7 @@ function run(url) {
 		if (r.STATUS) list.reload();
 	});
 }
-var list = tsmp.list("timestamps", ctx + "/timestamp/backup/search", [
+var list = tsmp.list("timestamps", base + "/timestamp/backup/search", [
 	{ title: "ID", data: "id" },
 	{ title: "原ID", data: "tsId" },
 	{ title: "摘要", data: "hash" },
@@ -27,10 +27,10 @@ var list = tsmp.list("timestamps", ctx + "/timestamp/backup/search", [
 	{ title: "时间", render: function (row) { return tsmp.date(row.operateTime); } },
 	{ title: "操作", render: function (row) {
 		var id = row.id;
-		return "<a href='" + ctx + "/timestamp/backup/" + id + "/detail'>详情</a> <a href='" + ctx + "/timestamp/backup/download?id=" + id + "'>.tsr</a> "
-			+ "<a href='" + ctx + "/timestampreq/backup/download?id=" + id + "'>.tsq</a>"
-			<#if isSuperAdmin((admin_session.role?c)!"0")>+ " <button type='button' onclick='run(ctx + \"/timestamp/backup/" + id + "/recovery\")'>恢复</button>"
-			+ " <button type='button' onclick='confirm(\"确定销毁？\") && run(ctx + \"/timestamp/backup/" + id + "/destroy\")'>销毁</button>"</#if>;
+		return "<a href='" + base + "/timestamp/backup/" + id + "/detail'>详情</a> <a href='" + base + "/timestamp/backup/download?id=" + id + "'>.tsr</a> "
+			+ "<a href='" + base + "/timestampreq/backup/download?id=" + id + "'>.tsq</a>"
+			<#if isSuperAdmin((admin_session.role?c)!"0")>+ " <button type='button' onclick='run(base + \"/timestamp/backup/" + id + "/recovery\")'>恢复</button>"
+			+ " <button type='button' onclick='confirm(\"确定销毁？\") && run(base + \"/timestamp/backup/" + id + "/destroy\")'>销毁</button>"</#if>;
 	} }
 ], function () { return { condition: val("condition"), value: val("value"), backupValue: val("backupValue") }; });
 </script>

@@ -10,7 +10,7 @@
 <p id="result"></p>
 <table id="timestamps"></table>
 <script>
-var ctx = "${rc.contextPath}/backend/system";
+var base = "${rc.contextPath}/backend/system";
 function val(id) { return document.getElementById(id).value; }
 function run(url) {
 	tsmp.action(url, function (r) {
@@ -18,7 +18,7 @@ function run(url) {
 		if (r.STATUS) list.reload();
 	});
 }
-var list = tsmp.list("timestamps", ctx + "/timestamp/search", [
+var list = tsmp.list("timestamps", base + "/timestamp/search", [
 	{ title: "ID", data: "id" },
 	{ title: "摘要", data: "hash" },
 	{ title: "对象名称", data: "target" },
@@ -27,10 +27,10 @@ var list = tsmp.list("timestamps", ctx + "/timestamp/search", [
 	{ title: "时间", render: function (row) { return tsmp.date(row.operateTime); } },
 	{ title: "操作", render: function (row) {
 		var id = row.id;
-		return "<a href='" + ctx + "/timestamp/" + id + "/detail'>详情</a> <a href='" + ctx + "/timestamp/download?id=" + id + "'>.tsr</a> "
-			+ "<a href='" + ctx + "/timestampreq/download?id=" + id + "'>.tsq</a> "
-			+ "<button type='button' onclick='confirm(\"确定删除？\") && run(ctx + \"/timestamp/" + id + "/delete\")'>删除</button>"
-			<#if isSuperAdmin((admin_session.role?c)!"0")>+ " <button type='button' onclick='confirm(\"确定销毁？\") && run(ctx + \"/timestamp/" + id + "/destroy\")'>销毁</button>"</#if>;
+		return "<a href='" + base + "/timestamp/" + id + "/detail'>详情</a> <a href='" + base + "/timestamp/download?id=" + id + "'>.tsr</a> "
+			+ "<a href='" + base + "/timestampreq/download?id=" + id + "'>.tsq</a> "
+			+ "<button type='button' onclick='confirm(\"确定删除？\") && run(base + \"/timestamp/" + id + "/delete\")'>删除</button>"
+			<#if isSuperAdmin((admin_session.role?c)!"0")>+ " <button type='button' onclick='confirm(\"确定销毁？\") && run(base + \"/timestamp/" + id + "/destroy\")'>销毁</button>"</#if>;
 	} }
 ], function () { return { condition: val("condition"), value: val("value") }; });
 </script>

@@ -3,9 +3,9 @@
 <@f.page title="待审核用户" entrance="backend">
 <table id="users"></table>
 <script>
-function auditForm(id, action, label, reason) {
+function auditForm(id, action, label, withReason) {
 	return "<form method='post' action='${rc.contextPath}/backend/manage/user/" + id + "/audit'><input type='hidden' name='action' value='" + action + "'>"
-		+ (reason ? "<input name='target' placeholder='驳回原因'> " : "") + "<button type='submit'>" + label + "</button></form>";
+		+ (withReason ? "<input name='target' placeholder='驳回原因'> " : "") + "<button type='submit'>" + label + "</button></form>";
 }
 tsmp.list("users", "${rc.contextPath}/backend/manage/user/2audit", [
 	{ title: "账号", data: "account" },
