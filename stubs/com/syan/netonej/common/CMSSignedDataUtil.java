@@ -16,7 +16,6 @@ public class CMSSignedDataUtil {
 		this.signedData = new CMSSignedData(cmsSignedData);
 	}
 
-	@SuppressWarnings("unchecked")
 	public List<X509CertificateHolder> getCertificates() {
 		return new ArrayList<X509CertificateHolder>(signedData.getCertificates().getMatches(null));
 	}
