@@ -258,12 +258,12 @@ public class ManageAppController extends BaseController {
 	@ResponseBody
 	@RequestMapping(value = "/app/{aid}/timestamp/statistics", method = RequestMethod.POST)
 	public Map doShowStatisticsOfTimestamp(@PathVariable("aid") Integer appID, StatisticsForm sf) {
+		if (hasAccessLimit())
+			return doShowStatisticsOfTimestampForAppAdmin(appID, sf);
 		sf.setID(appID);
 		sf.setRemoteAddress(getRemoteAddress());
-		sf.setCreateBy(getAdminID());
 
-		return hasAccessLimit() ? timestampLogService.statisticsTimestampForAppAdmin(sf)
-				: timestampLogService.statisticsTimestampForSystemAdmin(sf);
+		return timestampLogService.statisticsTimestampForSystemAdmin(sf);
 	}
 	// Timestamp Statistics SystemAdmin & AppAdmin End
 
